@@ -1,0 +1,7 @@
+final class GameStarter implements Runnable
+{
+    public final void run() {
+        // Runs the game on whichever thread this is started on.
+        Game.launch();
+    }
+}

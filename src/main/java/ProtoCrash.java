@@ -1,0 +1,6 @@
+/**
+ * Has no members, and being final it cannot be extended.
+ */
+public final class ProtoCrash
+{
+}
