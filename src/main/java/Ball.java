@@ -41,7 +41,7 @@ public class Ball extends CrashGameObject
     /**
      * Returns a brand-new Ball, not a copy, so no state is carried over from the prototype.
      */
-    public ObjectPoolElement clone_2()
+    public ObjectPoolElement clone()
     {
         Ball ball = new Ball();
         return ball;

@@ -5,8 +5,8 @@ public final class Config {
     /**
      * Copied once when Config is initialised; later changes to GameCanvas sizes are not seen here.
      */
-    public static int screenWidth = GameCanvas.screenWidth;
-    public static int screenHeight = GameCanvas.screenHeight;
+    public static int screenWidth = GameLoop.iScreenWidth_;
+    public static int screenHeight = GameLoop.iScreenHeight_;
 
     static {
         short[] offsets = {-1, -1, -707, -707, 1, -1, 707, -707, -1, -1, -447, -894, 1, -1, 447, -894};

@@ -49,7 +49,7 @@ public final class ConstsMacros {
 	}
 
 	public static double sqrt(double sqr) {
-		return sqr;
+		return Math.sqrt(sqr);
 	}
 
 	/**

@@ -3610,6 +3610,14 @@ public abstract class CrashGameObject extends GameObject
 	}
 
 	/**
+	 * Map collision callBack of the Collider: penetration and lengths of the colliding tile
+	  */
+	public void solveCollision( short[] sarrTile, int iPenetrationX, int iPenetrationY, int iLengthX, int iLengthY )
+	{
+
+	}
+
+	/**
 	 * Résout la collision entre cet objet et une tile
 	 * @param swarrTileDatas Extended info on the collisioning tile
 	 * @param sX map coord of tile

@@ -41,7 +41,7 @@ public class GameObject extends ObjectPoolElement {
      * Builds a blank object instead of copying this one's fields; the pool makes new elements
      * through it from the prototype created in the static block.
      */
-    public ObjectPoolElement clone_2() {
+    public ObjectPoolElement clone() {
         return (ObjectPoolElement)new GameObject();
     }
 

@@ -2,6 +2,6 @@ final class GameStarter implements Runnable
 {
     public final void run() {
         // Runs the game on whichever thread this is started on.
-        Game.launch();
+        GameLoop.rAppGameLoopInstance_.run();
     }
 }

@@ -12,11 +12,11 @@ public final class Layout {
 		short[] altColorsG = new short[] { 0, 74, 153, 205 };
 		short[] altColorsB = new short[] { 0, 0, 0, 0 };
 
-		// These values read GameCanvas.screenWidth, so this class must load after the screen size
+		// These values read GameLoop.iScreenWidth_, so this class must load after the screen size
 		// is known.
-		barX = (short) (GameCanvas.screenWidth - 4);
+		barX = (short) (GameLoop.iScreenWidth_ - 4);
 		barY = 4;
-		barWidth = (short) (GameCanvas.screenWidth - 33);
+		barWidth = (short) (GameLoop.iScreenWidth_ - 33);
 		barHeight = 4;
 	}
 

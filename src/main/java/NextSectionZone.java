@@ -16,7 +16,7 @@ public class NextSectionZone extends TriggerZone
 
 	public int loadObjectSettings(int iTemplateIndex, int iConfigId, int iTileX, int iTileY, short[] p_sarrParameters)
 	{
-		super.loadObjectSettings(iTemplateIndex, iConfigId, iTileX, iTileY, p_sarrParameters);
+		super.loadObjectSettings_Common(iTemplateIndex, iConfigId, iTileX, iTileY, p_sarrParameters);
 
 		ConstsMacros.assert_(p_sarrParameters.length == 3,
 				"NextSectionZone.loadObjectSettings => Invalid NextSectionZone Instance property number.");

@@ -11,7 +11,7 @@ public class Projectile extends CrashGameObject {
 	private static final byte byPoolInitialSize_ = 15;
 	private static final byte byPoolExtension_ = 15;
 	/**
-	 * The pool holds 15 instances and grows by 15 when empty; clone_2 supplies the new ones.
+	 * The pool holds 15 instances and grows by 15 when empty; clone supplies the new ones.
 	 */
 	private static ObjectPool rProjectilePool_ = new ObjectPool(new Projectile(), byPoolInitialSize_, byPoolExtension_);
 	
@@ -627,7 +627,7 @@ public class Projectile extends CrashGameObject {
 	/**
 	 * Clone method used by the object pool.
 	 */
-	public ObjectPoolElement clone_2(){
+	public ObjectPoolElement clone(){
 		// New instances start blank; createProjectile sets them up when they are taken from the
 		// pool.
 		return new Projectile();

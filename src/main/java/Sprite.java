@@ -115,7 +115,7 @@ public class Sprite extends ObjectPoolElement
         }
     }
     
-    public ObjectPoolElement clone_2()
+    public ObjectPoolElement clone()
     {
         return new Sprite();
     }

@@ -1,259 +1,211 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
- * Holds a head list of actors prepared each frame, seven layered actor lists, and up to ten timed
- * images, each with x, y and remaining lifetime in spritePositions.
+ * Static-only holder of the sprites shared by many objects. A unique sprite is one instance per
+ * slot, drawn by each object at its own time. A reference sprite runs its own looped clock, is
+ * updated once per frame and painted at many places in sync.
+ * Unique slots: 0 platforms (filled by Platform, never by initialize), 1 ice block, 2 pouf,
+ * 3 bling, 4 ball, 5 to 8 projectiles (plain, fire, earth, ice), 9 homing missile.
+ * Reference slot 1 is the fruit of the bonus grid; reference slot 0 stays null.
  */
-public final class SpriteManager {
-    private static Actor activeSprite;
-    protected static Actor[] spriteLists;
-    private static Actor spriteHead;
-    /**
-     * Bits: 4 draws tiles, 8 << i draws list i, 8192 the status bar, 65536 the timed images and
-     * 131072 a full-screen fill.
-     */
-    private static int spriteFlags;
-    private static int spriteCount;
-    private static Image[] spriteImages;
-    private static int[] spritePositions;
-    public static boolean[] visibleFlags;
-    private static int clearColor = 16777215;
+public final class SpriteManager
+{
+	protected static Sprite[] rarrUniqueSprites_ = new Sprite[10];
+	protected static Sprite[] rarrReferenceSprites_ = new Sprite[2];
 
-    public static void setFlags(int flags) {
-        spriteFlags |= flags;
-    }
+	/**
+	 * Time from the start of the explode animation to its break frame. The block stays solid
+	 * until then.
+	 */
+	public static int iIceBlockMeltDuration_;
 
-    public static void clearFlags(int flags) {
-        spriteFlags &= ~flags;
-    }
+	/**
+	 * Duration of each bling animation, indexed by animation number.
+	 */
+	public static short[] sarrBlingAnimationDurations_;
 
-    public static boolean hasFlags(int flags) {
-        if ((spriteFlags & flags) != 0) {
-            return true;
-        }
-        return false;
-    }
+	public static int toBitSet( byte byModule )
+	{
+		return 1 << byModule;
+	}
 
-    public static void updateSprites(long elapsed) {
-        if (!ScreenTransition.isReady()) {
-            long delta = elapsed;
-            // Each sprite uses three slots: x, y and remaining lifetime; expired ones are shifted out
-            for (int index = 0; index < spriteCount; index++) {
-                int[] positions = spritePositions;
-                // Entry i uses slots 3i, 3i+1 and 3i+2, so entry 2 keeps its lifetime in slot 8.
-                int slot = index + index + index + 2;
-                if ((positions[slot] = (int) (positions[slot] - delta)) <= 0) {
-                    // Expired entries are removed by shifting later ones down one place, keeping
-                    // their order. index-- makes the loop recheck the entry now at this index.
-                    for (int j = index + 1; j < spriteCount; j++) {
-                        int base = j + j + j;
-                        spriteImages[j - 1] = spriteImages[j];
-                        spritePositions[base - 3] = spritePositions[base];
-                        spritePositions[base - 2] = spritePositions[base + 1];
-                        spritePositions[base - 1] = spritePositions[base + 2];
-                    }
-                    spriteCount--;
-                    index--;
-                }
-            }
-            // Only runs when no transition is ready; advance and finishUpdate run on every call.
-            Player2.jumping = false;
-            Actor.updateAll(Actor.listHead(true), delta, Camera.getBounds());
-            if (GameLogic.isModeOne() || GameLogic.isModeTwo()) {
-                GameCanvas.updateParticles();
-            }
-        }
-        ScreenTransition.advance(elapsed);
-        Actor.finishUpdate(Actor.listHead(true));
-    }
+	/**
+	 * Loads every unique sprite whose bit is set in iSpriteModules and whose slot is still empty,
+	 * then the reference sprites. Slot 0 has no definition here: the first platform fills it.
+	 * No caller depends on the palette modules.
+	 */
+	public static void initialize( int iSpriteModules, int iPaletteModules )
+	{
+		int i, j;
+		Sprite rSprite;
 
-    public static void renderSprites(Graphics graphics) {
-        Actor node = spriteHead;
-        while (true) {
-            Actor current = node;
-            if (node == null) {
-                break;
-            }
-            // Every head-list node is prepared before anything is drawn.
-            current.prepareDraw();
-            node = current.next;
-        }
-        if (hasFlags(4)) {
-            Graphics tilesTarget = graphics;
-            GameCanvas.drawTiles(graphics);
-        }
-        for (int index = 0; index < 8; index++) {
-            if (hasFlags((short) (8 << index))) {
-                int list = index;
-                Graphics listTarget = graphics;
-                Actor head = spriteLists[list];
-                Graphics outTarget = listTarget;
-                Actor walker = head;
-                while (true) {
-                    Actor cur = walker;
-                    if (walker == null) {
-                        break;
-                    }
-                    // next is taken before draw, so the walk continues even if draw relinks cur.
-                    Actor next = cur.next;
-                    // State bit 32768 draws the actor even when it is not visible.
-                    if (cur.hasState(32768) || cur.isVisible()) {
-                        cur.draw(outTarget);
-                    }
-                    walker = next;
-                }
-            }
-        }
-        Graphics target = graphics;
-        if (hasFlags(65536)) {
-            for (int index = 0; index < spriteCount; index++) {
-                int slot = index + index + index;
-                // Stored positions are offset by clip and scroll. Anchor 3 is HCENTER|VCENTER, so
-                // images are centred on the point.
-                int drawX = GameCanvas.clipX + spritePositions[slot] + GameCanvas.scrollX;
-                int drawY = GameCanvas.clipY + spritePositions[slot + 1] + GameCanvas.scrollY;
-                target.drawImage(spriteImages[index], drawX, drawY, 3);
-            }
-        }
-        if (GameLogic.isModeOne() || GameLogic.isModeTwo()) {
-            GameCanvas.drawParticles(graphics);
-        }
-        Graphics fillTarget = graphics;
-        // Drawn after sprites and particles but before the transition and status bar, so it covers
-        // the scene in clearColor, 0xFFFFFF, which is white.
-        if (hasFlags(131072)) {
-            fillTarget.setColor(clearColor);
-            Utils.fillRect(fillTarget, 0, 0, Config.screenWidth, Config.screenHeight);
-        }
-        ScreenTransition.paint(graphics);
-        Graphics statusTarget = graphics;
-        if (hasFlags(8192)) {
-            StatusBar.drawStatus(statusTarget);
-        }
-        StatusBar.drawOverlay(statusTarget);
-        graphics.setClip(0, 0, Utils.getScreenWidth(), Utils.getScreenHeight());
-    }
+		for ( i = 0; i < rarrUniqueSprites_.length; i++ )
+		{
+			if ( (iSpriteModules & toBitSet( (byte)i )) == 0 || rarrUniqueSprites_[i] != null )
+				continue;
 
-    public static void disableClearLayer() {
-        clearFlags(131072);
-    }
+			rSprite = null;
+			switch ( i )
+			{
+			case 1:
+				rSprite = Sprite.getSprite( Exports.Sprites.sIceBlock_ );
+				rSprite.setAnimation( Animations.IceBlock.byExplode_ );
+				iIceBlockMeltDuration_ = 0;
+				for ( j = 0; j < Animations.IceBlock.byExplodeFrame_; j++ )
+					iIceBlockMeltDuration_ += rSprite.getFrameDuration( j );
+				break;
 
-    public static void enableClearLayer() {
-        setFlags(131072);
-    }
+			case 2:
+				rSprite = Sprite.getSprite( Exports.Sprites.sItems_, new byte[]
+				{ (byte)(Animations.Items.sLayerPouf_ & 0xFF) }, -1L );
+				rSprite.setAnimation( Animations.Items.byMagicalPoufBig_ );
+				break;
 
-    /**
-     * spriteHead is checked first, and the lists only when lg is not it. A list whose head is lg
-     * moves its head to lg.next.
-     */
-    private static void unlink(Actor lg) {
-        if (lg == spriteHead) {
-            spriteHead = lg.next;
-        } else {
-            for (int index = 0; index < spriteLists.length; index++) {
-                if (spriteLists[index] == lg) {
-                    spriteLists[index] = lg.next;
-                }
-            }
-        }
-        Actor.detach(lg);
-    }
+			case 3:
+				rSprite = Sprite.getSprite( Exports.Sprites.sHudIngame_ );
+				sarrBlingAnimationDurations_ = new short[ Animations.HudIngame.byBlingAnimationNb_ ];
+				for ( j = 0; j < Animations.HudIngame.byBlingAnimationNb_; j++ )
+				{
+					rSprite.setAnimation( j );
+					sarrBlingAnimationDurations_[j] = (short)rSprite.getCurrentAnimationDuration();
+				}
+				rSprite.setAnimation( Animations.HudIngame.byBlingBig_ );
+				break;
 
-    public static void removeSprite(Actor lg) {
-        unlink(lg);
-        Actor.release(lg);
-    }
+			case 4:
+				rSprite = Sprite.getSprite( Exports.Sprites.sProjectile_ );
+				rSprite.setAnimation( Animations.Projectile.byBigRock_ );
+				break;
 
-    public static void insertSprite(Actor lg, int listIndex) {
-        if (listIndex != -1) {
-            linkIntoList(lg, listIndex);
-        } else {
-            linkHead(lg);
-        }
-        Actor sprite = lg;
-        if (activeSprite == null) {
-            activeSprite = sprite;
-        }
-        Actor.setAttached(sprite, true);
-        Actor.setAttached(sprite, false);
-    }
+			case 5:
+				rSprite = Sprite.getSprite( Exports.Sprites.sProjectile_ );
+				break;
 
-    /**
-     * The list entry always ends up pointing at the newest actor, which is linked after the
-     * previous newest.
-     */
-    private static void linkIntoList(Actor lg, int listIndex) {
-        if (spriteLists[listIndex] != null) {
-            Actor.linkAfter(spriteLists[listIndex], lg);
-        }
-        spriteLists[listIndex] = lg;
-    }
+			case 6:
+				rSprite = Sprite.getSprite( Exports.Sprites.sProjectile_, null, GameLoop.imgGenerateStyleList( new byte[]
+				{ Animations.Projectile.byPalFire_ } ) );
+				break;
 
-    private static void linkHead(Actor node) {
-        if (spriteHead != null) {
-            Actor.linkAfter(spriteHead, node);
-        }
-        spriteHead = node;
-    }
+			case 7:
+				rSprite = Sprite.getSprite( Exports.Sprites.sProjectile_, null, GameLoop.imgGenerateStyleList( new byte[]
+				{ Animations.Projectile.byPalEarth_ } ) );
+				break;
 
-    /**
-     * Seven fresh lists and room for ten timed images at three ints each; the status bar images
-     * are reloaded too.
-     */
-    public static void resetSprites(int flags) {
-        spriteLists = null;
-        spriteHead = null;
-        spriteLists = new Actor[7];
-        spriteCount = 0;
-        spriteImages = new Image[10];
-        spritePositions = new int[30];
-        StatusBar.loadImages();
-    }
+			case 8:
+				rSprite = Sprite.getSprite( Exports.Sprites.sProjectile_, null, GameLoop.imgGenerateStyleList( new byte[]
+				{ Animations.Projectile.byPalIce_ } ) );
+				break;
 
-    public static void clearAll() {
-        clearFlags(131072);
-        activeSprite = null;
-        visibleFlags = null;
-        spriteHead = null;
-        if (spriteLists != null) {
-            for (int index = 0; index < spriteLists.length; index++) {
-                spriteLists[index] = null;
-            }
-        }
-        spriteCount = 0;
-    }
+			case 9:
+				rSprite = Sprite.getSprite( Exports.Sprites.sHomingMissile_ );
+				break;
+			}
+			rarrUniqueSprites_[i] = rSprite;
+		}
 
-    /**
-     * With spriteCount 0, the update and render loops skip the released arrays.
-     */
-    public static void releaseArrays() {
-        spriteCount = 0;
-        spriteImages = null;
-        spritePositions = null;
-    }
+		// The fruit of the bonus grid animates on its own clock, updated by CrashEngine.update.
+		if ( rarrReferenceSprites_[1] == null )
+		{
+			rSprite = Sprite.getSprite( Exports.Sprites.sItems_, new byte[]
+			{ (byte)(Animations.Items.sLayerWumpa_ & 0xFF) }, -1L );
+			rSprite.setAnimation( Animations.Items.byFloatingItem_ );
+			rSprite.playLoopedAnim();
+			rarrReferenceSprites_[1] = rSprite;
+		}
+	}
 
-    /**
-     * Walks neighbours in both directions from start, or from the canvas when start is null, and
-     * flags those whose box overlaps the rectangle. Comparisons are strict, so touching edges do
-     * not count, and start itself is not tested.
-     */
-    public static void applyFlagInRect(int flag, int minX, int maxX, int minY, int maxY, Actor start) {
-        Actor origin = start;
-        if (start == null) {
-            origin = GameLogic.getCanvas();
-        }
-        Actor next;
-        for (Actor walker = origin; (next = walker.nextNeighbor()) != null; walker = next) {
-            if (next.getLeft() < maxX && next.getRight() > minX && next.getTop() < maxY && next.getBottom() > minY) {
-                next.setState(flag);
-            }
-        }
-        Actor other;
-        for (Actor walker2 = origin; (other = walker2.previousNeighbor()) != null; walker2 = other) {
-            if (other.getLeft() < maxX && other.getRight() > minX && other.getTop() < maxY && other.getBottom() > minY) {
-                other.setState(flag);
-            }
-        }
-    }
-}
+	/**
+	 * Releases every unique and reference sprite, slot 0 included, so that the next level's
+	 * platforms load their sprite again.
+	 */
+	public static void releaseAll()
+	{
+		int i;
+
+		for ( i = 0; i < rarrUniqueSprites_.length; i++ )
+		{
+			if ( rarrUniqueSprites_[i] != null )
+			{
+				rarrUniqueSprites_[i].release();
+				rarrUniqueSprites_[i] = null;
+			}
+		}
+
+		for ( i = 0; i < rarrReferenceSprites_.length; i++ )
+		{
+			if ( rarrReferenceSprites_[i] != null )
+			{
+				rarrReferenceSprites_[i].release();
+				rarrReferenceSprites_[i] = null;
+			}
+		}
+	}
+
+	public static Sprite getUniqueSprite( int iSlot )
+	{
+		return rarrUniqueSprites_[iSlot];
+	}
+
+	public static void setUniqueSprite( int iSlot, Sprite rSprite )
+	{
+		rarrUniqueSprites_[iSlot] = rSprite;
+	}
+
+	public static Sprite getReferenceSprite( int iSlot )
+	{
+		return rarrReferenceSprites_[iSlot];
+	}
+
+	/**
+	 * Duration in ms of the current animation of the unique sprite.
+	 */
+	public static long getAnimationDuration( int iSlot )
+	{
+		return rarrUniqueSprites_[iSlot].getCurrentAnimationDuration();
+	}
+
+	/**
+	 * Duration in ms of the given animation of the unique sprite, which is left selected. Every
+	 * paint selects its animation again, so sharing the sprite is not a problem.
+	 */
+	public static long getAnimationDuration( int iSlot, int iAnimation )
+	{
+		if ( rarrUniqueSprites_[iSlot].getCurrentAnimation() != iAnimation )
+			rarrUniqueSprites_[iSlot].setAnimation( iAnimation );
+
+		return rarrUniqueSprites_[iSlot].getCurrentAnimationDuration();
+	}
+
+	/**
+	 * Paints the unique sprite at (iX, iY), lTime ms after the start of its current animation.
+	 * Past the end of the animation nothing is drawn.
+	 */
+	public static void paintUniqueSprite( int iSlot, Graphics g, int iX, int iY, long lTime )
+	{
+		rarrUniqueSprites_[iSlot].setLinkedObject( null );
+		rarrUniqueSprites_[iSlot].paintUniqueSprite( g, iX, iY, lTime );
+	}
+
+	/**
+	 * Same, after selecting iAnimation. -1 keeps the current animation.
+	 */
+	public static void paintUniqueSprite( int iSlot, Graphics g, int iX, int iY, long lTime, int iAnimation )
+	{
+		if ( iAnimation >= 0 && rarrUniqueSprites_[iSlot].getCurrentAnimation() != iAnimation )
+			rarrUniqueSprites_[iSlot].setAnimation( iAnimation );
+
+		paintUniqueSprite( iSlot, g, iX, iY, lTime );
+	}
+
+	/**
+	 * Same, with rObject linked to the sprite during the paint, so that it gets animationEnd()
+	 * once lTime passes the end of the animation.
+	 */
+	public static void paintUniqueSprite( int iSlot, Graphics g, int iX, int iY, long lTime, CrashGameObject rObject )
+	{
+		rarrUniqueSprites_[iSlot].setLinkedObject( rObject );
+		rarrUniqueSprites_[iSlot].paintUniqueSprite( g, iX, iY, lTime );
+		rarrUniqueSprites_[iSlot].setLinkedObject( null );
+	}
+
+} // public final class SpriteManager

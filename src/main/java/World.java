@@ -1626,8 +1626,12 @@ public final class World
     		
     		break;
     	case 2 :
-            // Type 2 only asserts. Nothing is created.
-            ConstsMacros.assert_( false, "LoadZone => NextSectionZone not handled !" );
+    		CrashGameObject rNextSectionZone = new NextSectionZone();
+    		rNextSectionZone.initialize( iType, iID, 0, false );
+    		iLayer = rNextSectionZone.loadObjectSettings( iType, iID, iX, iY, sProperties);
+        
+    		CrashEngine.addObjectInLayer( rNextSectionZone, iLayer );
+            
     		break;
     	case 4 :
     		final TemporaryMovePath rTemporaryMovePath2 = new TemporaryMovePath
