@@ -1,27 +1,73 @@
 import org.microemu.app.Headless;
 
-/** Starts the real MIDlet Crashmi in MicroEmulator's headless host and drives it with keys. */
+/**
+ * Starts the real MIDlet Crashmi in MicroEmulator's headless host, with the descriptor's properties
+ * from a jad file (the jar's own attributes, or a demo descriptor), and drives it with keys.
+ */
 public class Emulator
 {
-	public static void start( String[] arrExtraArgs ) throws Exception
+	public static final int KEY_NUM2 = 50, KEY_NUM4 = 52, KEY_NUM5 = 53, KEY_NUM6 = 54, KEY_NUM8 = 56, LSK = -6, RSK = -7;
+
+	public interface Cond
 	{
-		String[] arrArgs = { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "360", "640" };
-		String[] arrAll = new String[ arrArgs.length + arrExtraArgs.length + 1 ];
-		System.arraycopy( arrArgs, 0, arrAll, 0, arrArgs.length );
-		System.arraycopy( arrExtraArgs, 0, arrAll, arrArgs.length, arrExtraArgs.length );
-		arrAll[ arrAll.length - 1 ] = "Crashmi";
-		System.setProperty( "java.awt.headless", "true" );
-		Headless.main( arrAll );
+		boolean ok();
 	}
 
-	/** Waits until the game loop reaches the phase, or fails after the timeout. */
-	public static void waitPhase( int iPhase, long lTimeout ) throws InterruptedException
+	public static void start( String strJad ) throws Exception
+	{
+		System.setProperty( "java.awt.headless", "true" );
+		Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "360", "640",
+				"Crashmi", "--propertiesjad", strJad } );
+	}
+
+	public static Cond phase( final int iPhase )
+	{
+		return new Cond() { public boolean ok() { return GameLoop.iCurrentPhase_ == iPhase; } };
+	}
+
+	public static Cond page( final int iPhase, final int iPage )
+	{
+		return new Cond() { public boolean ok() { return GameLoop.iCurrentPhase_ == iPhase && GameLoop.iCurPageML_ == iPage; } };
+	}
+
+	/** A menu page, shown by the main menu phase 7 or the menu pages phase 6. */
+	public static Cond menu( final int iPage )
+	{
+		return new Cond() { public boolean ok() {
+			return ( GameLoop.iCurrentPhase_ == 6 || GameLoop.iCurrentPhase_ == 7 ) && GameLoop.iCurPageML_ == iPage; } };
+	}
+
+	/** Text id of the selected menu entry. */
+	public static int entry()
+	{
+		return GameLoop.arrEntryListML_[ GameLoop.iCurEntryML_ ];
+	}
+
+	public static void press( int iKey ) throws InterruptedException
+	{
+		Crashmi.rCanvas_.keyPressed( iKey );
+		Thread.sleep( 150 );
+		Crashmi.rCanvas_.keyReleased( iKey );
+		Thread.sleep( 250 );
+	}
+
+	/** Moves down the current menu page to the entry with this text id and selects it. */
+	public static void choose( int iTextId ) throws InterruptedException
+	{
+		for( int i = 0; i < 12 && entry() != iTextId; i++ )
+			press( KEY_NUM8 );
+		if( entry() != iTextId )
+			throw new AssertionError( "no entry " + iTextId + " on page " + GameLoop.iCurPageML_ );
+		press( KEY_NUM5 );
+	}
+
+	public static void waitFor( String strWhat, long lTimeout, Cond rCond ) throws InterruptedException
 	{
 		long lEnd = System.currentTimeMillis() + lTimeout;
-		while( GameLoop.iCurrentPhase_ != iPhase )
+		while( !rCond.ok() )
 		{
 			if( System.currentTimeMillis() > lEnd )
-				throw new AssertionError( "phase " + GameLoop.iCurrentPhase_ + " instead of " + iPhase );
+				throw new AssertionError( "no " + strWhat + ": phase " + GameLoop.iCurrentPhase_ + ", page " + GameLoop.iCurPageML_ );
 			Thread.sleep( 20 );
 		}
 	}

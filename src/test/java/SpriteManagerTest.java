@@ -74,13 +74,13 @@ public class SpriteManagerTest
 		assertTrue( SpriteManager.getReferenceSprite( 1 ).isAnimationPlaying() );
 
 		// Durations
+		// The ice block melts until its break frame 7 of 8 frames of 100 ms.
 		assertEquals( 700, SpriteManager.iIceBlockMeltDuration_ );
-		assertArrayEquals( new short[] { 200, 150, 300 }, SpriteManager.sarrBlingAnimationDurations_ );
-		assertEquals( 300L, SpriteManager.getAnimationDuration( 2 ) );
+		assertArrayEquals( new short[] { 210, 140, 140 }, SpriteManager.sarrBlingAnimationDurations_ );
+		assertEquals( 240L, SpriteManager.getAnimationDuration( 2 ) );
 		assertEquals( 100L, SpriteManager.getAnimationDuration( 4 ) );
-		assertEquals( 300L, SpriteManager.getAnimationDuration( 6, 2 ) );
-		assertEquals( 300L, SpriteManager.getAnimationDuration( 6 ) );
-		assertEquals( 100L, SpriteManager.getAnimationDuration( 7, 0 ) );
+		assertEquals( 100L, SpriteManager.getAnimationDuration( 6, 2 ) );
+		assertEquals( 2, SpriteManager.getUniqueSprite( 6 ).getCurrentAnimation() );
 
 		// releaseAll empties every slot, slot 0 included.
 		SpriteManager.releaseAll();

@@ -6,8 +6,8 @@ public class StartTest
 	@Test
 	public void gameLoopLeavesStartPhase() throws Exception
 	{
-		Emulator.start( new String[ 0 ] );
-		Emulator.waitPhase( 21, 5000 );
-		Emulator.waitPhase( 0, 10000 );
+		Emulator.start( "src/test/resources/Crashmi.jad" );
+		Emulator.waitFor( "splash", 5000, Emulator.phase( 21 ) );
+		Emulator.waitFor( "loading", 10000, Emulator.phase( 0 ) );
 	}
 }

@@ -1,0 +1,310 @@
+"""Writes the level data (objects, maps, tiles, sprites, sounds) into src/main/resources.
+Run from the repo root: python3 tools/gen_level.py
+Add a map: write a function returning Level(...) and list it in MAPS at the bottom."""
+import os, sys, struct
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+from resfmt import pk, save, img, pack, sprite, midi_silent, png
+
+OUT = 'src/main/resources/'
+# Colour indexes of palette 0 (Boards_Palettes.bin, written by gen_menu.py)
+CLEAR, BROWN, SKY, WHITE, GREEN, DGREEN, ORANGE, RED, YELLOW, GREY, BLUE, PURPLE = range(12)
+
+# ---------------------------------------------------------------- pictures
+def rect(w, h, col, border=None, marks=()):
+    """Pixel bytes of a w*h rectangle; optional 1-pixel border; marks = [(x, y, w, h, col)]."""
+    p = bytearray([col]) * (w * h)
+    if border is not None:
+        for x in range(w):
+            p[x] = p[(h - 1) * w + x] = border
+        for y in range(h):
+            p[y * w] = p[y * w + w - 1] = border
+    for mx, my, mw, mh, mc in marks:
+        for y in range(my, my + mh):
+            p[y * w + mx:y * w + mx + mw] = bytes([mc]) * mw
+    return bytes(p)
+
+def spike(w, h, col):
+    """Triangles pointing up in the top half of a w*h image (bottom half clear)."""
+    p = bytearray(w * h)
+    for y in range(h // 2):
+        for x in range(w):
+            if abs(x % 8 - 3.5) <= y / 2:
+                p[y * w + x] = col
+    return bytes(p)
+
+# ---------------------------------------------------------------- sprites
+def spr(images, anims, nlayers=1):
+    """images: [(layer, w, h, pixels)], info slot i = whole image i.
+    anims: [(x, y, w, h, [layer ids], [(ms, [(info, dx, dy) per layer])])]."""
+    infos = [(layer, [(i, 0, 0, w, h)]) for i, (layer, w, h, _) in enumerate(images)]
+    an = [(x, y, w, h, lay, [(ms, [(i, dx, dy, 0) for i, dx, dy in parts]) for ms, parts in fr])
+          for x, y, w, h, lay, fr in anims]
+    return sprite(an, infos, nlayers, len(images)), pack([img(w, h, px) for _, w, h, px in images])
+
+def blank(n, frames=1, w=8, h=8):
+    """n invisible animations of `frames` 100 ms frames."""
+    return spr([], [(-w // 2, -h, w, h, [0], [(100, [(255, 0, 0)])] * frames)] * n)
+
+def write_sprite(sid, data):
+    save(OUT + 'Sprites_nb_%d' % sid, data[0])
+    if len(data[1]) > 1:
+        save(OUT + ('%02d' % sid if 0 < sid < 10 else str(sid)), data[1])
+
+# Animations of Crash facing left (Animations.Crash, configureNewSidedAnimation pairs)
+CRASH_LEFT = {1, 3, 5, 7, 12, 14, 19, 20, 21, 23, 27, 28, 29, 31, 36, 38, 40, 42, 44, 46, 50, 51, 52,
+              54, 56, 58, 60, 62, 64, 67}
+CRASH_ATTACK = {4, 5, 6, 7, 8, 11, 12, 13, 14, 59, 60, 61, 62, 63, 64}
+
+def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60):
+    """Character: body w*h standing on its reference point, white eye on the facing side.
+    special: {anim: colour} for other body colours; reach: attack animations, whose box
+    reaches 16 px further forward and which show a white fist there."""
+    images = [(0, w, h, rect(w, h, col, DGREEN)), (0, 3, 3, rect(3, 3, WHITE)), (0, 6, 6, rect(6, 6, WHITE))]
+    extra = sorted(set((special or {}).values()))
+    for c in extra:
+        images.append((0, w, h, rect(w, h, c, DGREEN)))
+    anims = []
+    for a in range(n):
+        b = 3 + extra.index(special[a]) if special and a in special else 0
+        lf = a in left
+        ex = -w // 2 + 2 if lf else w // 2 - 5
+        x, bw = -w // 2, w
+        fist = (255, 0, 0)
+        if a in reach:
+            x, bw = (x - 16 if lf else x), w + 16
+            fist = (2, -w // 2 - 8 if lf else w // 2 + 2, -h // 2 - 3)
+        anims.append((x, -h, bw, h, [0, 0, 0], [(ms, [(b, -w // 2, -h), (1, ex, -h + 4), fist])] * frames))
+    return spr(images, anims)
+
+CRASH_SPRITE = 1       # Crash's template sprite (Sprites_nb_5 is the menu's blank sprite)
+ELEM_SPRITE = 7        # elemental forms (Exports.Sprites.sCrashElementals_)
+ENEMY_SPRITE = 19      # earth mini elemental
+
+def items_sprite():
+    """Sprite 12 (Animations.Items). Layers 1-12 = low byte of Animations.Items.sLayer*."""
+    layer_cols = {1: (YELLOW, BROWN), 2: (RED, DGREEN), 3: (GREEN, DGREEN), 4: (GREY, BROWN),
+                  5: (WHITE, YELLOW), 6: (WHITE, None), 7: (ORANGE, None), 8: (YELLOW, None),
+                  9: (RED, None), 10: (PURPLE, None), 11: (BLUE, None), 12: (GREEN, None)}
+    images = []
+    for lay in range(1, 13):
+        c, b = layer_cols[lay]
+        w = h = 18 if lay <= 5 else (16 if lay in (6, 7) else 8)
+        images.append((lay, w, h, rect(w, h, c, b)))
+    images += [(0, 18, 18, rect(18, 18, BLUE, WHITE)),          # 12 checkpoint idle
+               (0, 18, 18, rect(18, 18, WHITE, BLUE)),          # 13 checkpoint taken
+               (0, 6, 6, rect(6, 6, YELLOW, BROWN))]            # 14 crate debris
+    crate = (-9, -14, 18, 18)
+    box = lambda lays: [(i - 1, -9, -14) for i in lays]
+    pick = lambda lays: [(i - 1, -4, -12) for i in lays]
+    anims = [crate + ([1, 2, 3, 4], [(100, box([1, 2, 3, 4]))]),                       # 0 crate idle
+             crate + ([4], [(100, box([4]))]),                                          # 1 trigger on
+             crate + ([0], [(100, [(12, -9, -14)])]),                                   # 2 checkpoint
+             crate + ([0], [(100, [(13, -9, -14)])] * 3),                               # 3 checkpoint on
+             crate + ([1, 2, 3, 4], [(100, box([1, 2, 3, 4]))]),                        # 4
+             crate + ([0, 0], [(80, [(14, -11, -12 - 6 * f), (14, 5, -12 - 6 * f)]) for f in range(3)]),  # 5 burst
+             (-4, -12, 8, 8, [8, 9, 10, 11, 12], [(100, pick(range(8, 13)))]),           # 6 floating item
+             (-8, -16, 16, 16, [6, 7], [(80, [(5, -8, -16), (6, -8, -16)])] * 3),        # 7 pouf / boom
+             (-4, -12, 8, 8, [8, 9, 10, 11, 12], [(100, pick(range(8, 13)))] * 4)]       # 8 random item
+    return spr(images, anims, 13)
+
+def enemy_sprite():
+    """Mini elemental (Animations.MiniElemental ids 0-7): purple body, hit = red, punch shows a fist."""
+    return body_sprite(PURPLE, 24, 28, 8, {1, 3, 5, 7}, {4: RED, 5: RED}, {6, 7}, frames=3, ms=100)
+
+def hud_sprite():
+    """Sprite 10: bling animations 0-2 (Animations.HudIngame): big, then the shorter item ones."""
+    images = [(0, 6, 6, rect(6, 6, YELLOW)), (0, 3, 3, rect(3, 3, WHITE))]
+    fr = [(70, [(0, -3, -10)]), (70, [(1, -2, -13)]), (70, [(0, -3, -16)])]
+    return spr(images, [(-3, -16, 6, 16, [0], fr)] + [(-3, -16, 6, 16, [0], fr[:2])] * 2)
+
+def write_sprites():
+    special = {a: RED for a in CRASH_ATTACK}
+    special[33] = GREY                                  # dead
+    write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK))
+    write_sprite(ELEM_SPRITE, blank(72, 8))
+    write_sprite(ENEMY_SPRITE, enemy_sprite())
+    write_sprite(12, items_sprite())
+    write_sprite(10, hud_sprite())
+    write_sprite(4, blank(2))                           # foreground scenery
+    write_sprite(11, blank(1, 8))                       # ice block (8 frames: melt duration)
+    write_sprite(18, blank(1))                          # tube
+    write_sprite(24, blank(4))                          # projectiles
+    write_sprite(36, blank(3))                          # help button
+    # 122: map images of CrashGameObject.sarrImages_ (0 platform, 1 hook, 2 spike)
+    save(OUT + '122', pack([img(32, 8, rect(32, 8, GREY, WHITE)), img(8, 8, rect(8, 8, GREY)),
+                            img(16, 16, spike(16, 16, WHITE))]))
+
+# ---------------------------------------------------------------- object templates
+def spr_bytes(sid, layers=()):
+    """Template sprite bytes: sprite id, one layer set, no style bytes (-1: no sprite)."""
+    return struct.pack('>bbb%dbb' % len(layers), sid, 1, len(layers), *layers, 0)
+
+NONE = spr_bytes(-1)
+# Crash (Crash.loadTemplateProperties); speeds in px per 1.5 s, gravity about 293/s^2
+CRASH_PROPS = [180, 150, 80, 300, 400,      # run, elemental run, stairs %, dash speed, dash ms
+               260, 170, 220, 150, 40,      # jump impulse/x, double jump impulse/x, air control
+               300, 24, 48, 100, 0, 6,      # combo ms, attack ranges, side, HP (half hearts)
+               100, 1, 20, 1, 2, 1, 2, 1, 2,  # elemental counter, increase, gem, decrease/factor x3
+               2, 2, 1, 2, 1, 2,            # elemental damages
+               30, 180, 0]                  # mass, max air speed, default animation
+ITEM_LAYERS = {0: 8, 1: 2, 2: 3, 3: 4, 5: 12, 6: 10, 7: 9, 8: 11, 9: 1, 10: 5}
+ITEM_ANIM = {1: 0, 2: 0, 3: 0, 4: 8, 9: 0, 10: 2}
+
+def templates():
+    """{type: [(sprite bytes, props), ...]} - config index = list index."""
+    t = {0: [(spr_bytes(CRASH_SPRITE), CRASH_PROPS)],
+         6: [(NONE, [6, 0, 0, 0, 0])],                                # zone: 6 = end of level
+         8: [(NONE, [0, 0, 0, 0, 0, 0])],                             # help zone
+         9: [(NONE, [0, 0, 0, 0, 0])],                                # text zone
+         11: [(spr_bytes(ELEM_SPRITE), [0, 8])] * 4,                  # Nikki, ice, earth, fire
+         13: [(spr_bytes(12, [ITEM_LAYERS.get(k, 9)]), [0, 0, 0, 0, ITEM_ANIM.get(k, 6)])
+              for k in range(11)],                                    # Bonus, config = Bonus.Types
+         17: [(NONE, [0] * 10 + [3])],                                # Pike (default 3 = pointing up)
+         27: [(spr_bytes(ENEMY_SPRITE), [60] + [0] * 11)] * 3}        # mini elementals ice/earth/fire
+    return t
+
+def objects_datas():
+    t = templates()
+    out = bytes([30])
+    for typ in range(30):
+        cfgs = t.get(typ, [(NONE, [0, 0, 0, 0, 0])])
+        out += bytes([len(cfgs)])
+        for sb, props in cfgs:
+            out += pk('hh', len(sb), len(props)) + sb + pk('%dh' % len(props), *props)
+    return out
+
+# ---------------------------------------------------------------- tiles
+# textures (pack "0" block = index): (pixels, collision [pattern, left, right, type]); pattern 1 = solid
+SOLID, DECO = [1, 0, 0, 0], [0, 0, 0, 0]
+TEXTURES = [(rect(16, 16, BROWN, None, [(3, 5, 2, 2, DGREEN), (10, 11, 2, 2, DGREEN)]), SOLID),   # 0 ground
+            (rect(16, 16, BROWN, None, [(0, 0, 16, 3, GREEN), (0, 3, 16, 2, DGREEN)]), SOLID),  # 1 grass
+            (rect(16, 16, GREY, WHITE), SOLID),                                                  # 2 platform
+            (rect(16, 16, CLEAR, None, [(6, 0, 4, 16, WHITE)]), DECO),                          # 3 pole
+            (rect(16, 16, CLEAR, None, [(6, 0, 4, 16, WHITE), (10, 1, 6, 8, BLUE)]), DECO),      # 4 flag
+            (rect(16, 16, CLEAR, None, [(2, 2, 12, 8, YELLOW), (7, 10, 2, 6, BROWN)]), DECO)]    # 5 sign
+# tile id -> texture id (0xFFFF = nothing); tile 0 is the empty cell
+TILES = [0xFFFF, 0, 1, 2, 3, 4, 5]
+EMPTY, GROUND, GRASS, PLAT, POLE, FLAG, SIGN = range(7)
+
+def write_tiles():
+    save(OUT + '0', pack([img(16, 16, px) for px, _ in TEXTURES]))
+    tex = pk('bbB', 0, 0, len(TEXTURES))
+    for i, (_, coll) in enumerate(TEXTURES):
+        tex += pk('BBbh4h', i, 0, 0, 4, *coll)
+    save(OUT + 'Maps_Textures_Datas_nb_', tex)
+    save(OUT + 'Maps_Brushes_Tileset_nb_', pk('BH', 0, 0))
+    # brushes 0-2 (Exports.Brushes) exist but paste nothing
+    save(OUT + 'Maps_Brushes_Datas_nb_', pk('bb', 0, 3) + bytes(3))
+
+def tileset():
+    return pk('BH', 1, len(TILES)) + b''.join(pk('HB', t, 0) for t in TILES)
+
+# ---------------------------------------------------------------- levels
+class Level:
+    """Map in file coordinates: x to the right, y = 0 is the bottom row.
+    Objects: (type, config, x, y, [params]); y is the top edge of row y, so a walker put one
+    row above the ground drops one tile onto it (World.getSpaceCoordinateFromTileCoordinateY)."""
+    def __init__(self, w, h, props):
+        self.w, self.h, self.props = w, h, props
+        self.t = [[EMPTY] * h for _ in range(w)]
+        self.objs = []
+
+    def fill(self, x0, x1, y0, y1, tile):
+        for x in range(x0, x1 + 1):
+            for y in range(y0, y1 + 1):
+                self.t[x][y] = tile
+
+    def ground(self, x0, x1, top):
+        self.fill(x0, x1, 0, top - 1, GROUND)
+        self.fill(x0, x1, top, top, GRASS)
+
+    def add(self, typ, cfg, x, y, params):
+        self.objs.append((typ, cfg, x, y, params))
+
+    def fruit(self, x, y):
+        self.add(13, 7, x, y, [7, 0, 0])                # Bonus.Types.byWumpa_: bonus grid only
+
+    def data(self):
+        out = pk('bBB', 0, self.w, self.h) + bytes([0x6c, 0xb4, 0xf0])
+        out += b''.join(bytes(col) for col in self.t)
+        out += pk('H', len(self.objs))
+        for typ, cfg, x, y, par in self.objs:
+            out += pk('hBBb', typ << 8 | cfg, x, y, len(par)) + pk('%dh' % len(par), *par)
+        return out + bytes([len(self.props)]) + pk('%dh' % len(self.props), *self.props)
+
+def level_5():
+    """Tutorial: ground, platforms, fruit, boxes, checkpoint, one enemy, a spiked gap, end zone."""
+    L = Level(100, 20, [0, 0, 0, 1, 1])       # not boss, earth, day, 1x1 sections
+    G = 5                                      # top row of the ground
+    L.ground(0, 41, G)
+    L.ground(47, 99, G)
+    L.ground(42, 46, 2)                        # floor of the gap, 3 rows lower
+    L.fill(0, 0, 0, 19, GROUND)                # walls at both ends
+    L.fill(99, 99, 0, 19, GROUND)
+    L.fill(19, 22, 8, 8, PLAT)
+    L.fill(25, 27, 11, 11, PLAT)
+    L.fill(60, 63, 8, 8, PLAT)
+    L.fill(66, 69, 10, 10, PLAT)
+    L.t[8][G + 1] = SIGN
+    L.fill(90, 90, G + 1, G + 4, POLE)
+    L.t[90][G + 5] = FLAG
+    L.add(0, 0, 3, G + 1, [0])                                         # Crash, facing right
+    L.add(9, 0, 8, G + 1, [10, G + 4, 104, 1])                         # text zone, text 104, once
+    for x in (6, 7, 11, 12, 13, 29, 30, 50, 51, 52, 75, 76, 77, 78):
+        L.fruit(x, G + 1)
+    for x in range(19, 23):
+        L.fruit(x, 9)
+    for x in range(25, 28):
+        L.fruit(x, 12)
+    for x, y in ((43, G + 2), (44, G + 3), (45, G + 2)):
+        L.fruit(x, y)
+    for x in range(60, 64):
+        L.fruit(x, 9)
+    for x in range(66, 70):
+        L.fruit(x, 11)
+    L.add(13, 9, 16, G + 1, [9, 5, 0])                                 # fruit box (5 fruit)
+    L.add(13, 9, 55, G + 1, [9, 5, 0])
+    L.add(13, 6, 58, G + 1, [6, 0, 0])                                 # heart
+    L.add(13, 10, 32, G + 1, [10, 0, 0])                               # checkpoint
+    for x in range(42, 47):
+        L.add(17, 0, x, 2, [0, 0, 0, 20, 0, 0, 0, 0, 0, 0])            # spikes (damage 20)
+    L.add(6, 0, 88, G + 1, [93, G + 6, 0])                             # end of level zone
+    L.add(27, 1, 37, G + 1, [0, 1, 3, 1, 0, 0, 30, 800, 150, 100])     # earth mini elemental, 3 HP
+    return L
+
+MAPS = {5: level_5}
+
+# ---------------------------------------------------------------- sounds, touch pad, rc
+def wav_silent(n=800):
+    data = bytes([128]) * n
+    return (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 8000, 1, 8)
+            + b'data' + struct.pack('<I', n) + data)
+
+def write_misc():
+    for n in range(1, 26):                     # a1-a13 music (MIDI), a14-a25 effects (WAV)
+        save(OUT + 'a%d' % n, midi_silent() if n <= 13 else wav_silent())
+    # rc: one group of 8 sequences; each waits 500 ms and ends (end zone plays sequence 4)
+    seq = [6, 1, 4, -1, 500, -1]
+    grp = [2 + 8 * len(seq), 8] + seq * 8
+    rc = [1] + grp
+    save(OUT + 'rc', pk('%dh' % (len(rc) + 1), len(rc) + 1, *rc))
+    # touch pad: key outlines over the bottom 53 pixels (GameLoop.KEYPAD_AREA)
+    w, h = 180, 53
+    px = bytearray(w * h * 4)
+    for x0, y0, x1, y1 in ((0, 23, 23, 53), (157, 23, 180, 53)) + tuple(
+            (23 + 45 * c, [0, 18, 35][r], 68 + 45 * c, [18, 35, 53][r]) for r in range(3) for c in range(3)):
+        for x in range(x0, x1):
+            for y in range(y0, y1):
+                if x in (x0, x1 - 1) or y in (y0, y1 - 1):
+                    px[(y * w + x) * 4:(y * w + x) * 4 + 4] = b'\xff\xff\xff\x50'
+    save(OUT + 'touchpad.png', png(w, h, bytes(px)))
+
+if __name__ == '__main__':
+    write_sprites()
+    write_tiles()
+    write_misc()
+    save(OUT + 'Maps_Objects_Datas.bin', objects_datas())
+    for mid, make in MAPS.items():
+        lv = make()
+        save(OUT + 'Maps_LvlDatas_nb_%d' % mid, lv.data())
+        save(OUT + 'Maps_Tileset_nb_%d' % mid, tileset())
