@@ -117,7 +117,45 @@ def hud_sprite():
     fr = [(70, [(0, -3, -10)]), (70, [(1, -2, -13)]), (70, [(0, -3, -16)])]
     return spr(images, [(-3, -16, 6, 16, [0], fr)] + [(-3, -16, 6, 16, [0], fr[:2])] * 2)
 
+DOOR_SPRITE = 29        # free id (not a giant sprite of Sprite.loadMapping)
+
+def door_sprite():
+    """Sprite 29: a 16x48 door; layer k+1 = Door type k (breakable, ice, lava, reinforced, wood)."""
+    cols = (BROWN, BLUE, RED, GREY, GREEN)
+    images = [(k + 1, 16, 48, rect(16, 48, c, WHITE, [(2, 20, 12, 3, WHITE)])) for k, c in enumerate(cols)]
+    lay = [1, 2, 3, 4, 5]
+    fr = lambda dy: (100, [(k, -8, -40 + dy) for k in range(5)])
+    return spr(images, [(-8, -40, 16, 48, lay, [fr(0), fr(16), fr(32)])], 6)
+
+def minimap_sprites():
+    """Sprite 14: islands of the world map (anims 0 ice, 1 fire, 2 earth, 3 final tower, 4 castle
+    rock; ConstsDefines.Minimap.sarrMapElements_). Sprite 36: the help button and the minimap keys
+    (layers 17-20 arrows left, right, up, down; layer 6 the 5 key)."""
+    isl = [(90, 28, WHITE, BLUE, -45, -20), (90, 28, ORANGE, RED, -45, -14), (90, 36, GREEN, DGREEN, -45, -28),
+           (24, 30, PURPLE, WHITE, -12, -20), (64, 40, GREY, WHITE, -32, -34)]
+    write_sprite(14, spr([(0, w, h, rect(w, h, c, b)) for w, h, c, b, _, _ in isl],
+                         [(x, y, w, h, [0], [(100, [(i, x, y)])]) for i, (w, h, _, _, x, y) in enumerate(isl)]))
+    keys = [(17, 12, 12, YELLOW, -20, 0), (18, 12, 12, YELLOW, 8, 0), (19, 12, 12, GREEN, -6, -12),
+            (20, 12, 12, ORANGE, -6, 12), (6, 10, 10, WHITE, -5, 0)]
+    images = [(lay, w, h, rect(w, h, c, DGREEN)) for lay, w, h, c, _, _ in keys]
+    fr = [(120, [(i, x, y) for i, (_, _, _, _, x, y) in enumerate(keys)])] * 2
+    write_sprite(36, spr(images, [(-20, -12, 40, 36, [k[0] for k in keys], fr)] * 3, 21))
+
+def write_backgrounds():
+    """Image packs of the world backgrounds (Background.loadBackground) and of the world map."""
+    save(OUT + '104', pack([img(60, 100, rect(60, 100, BLUE, None, [(10, 10, 1, 1, WHITE), (40, 30, 1, 1, WHITE)]))]))
+    save(OUT + '107', pack([img(24, 24, rect(24, 24, GREY, WHITE, [(10, 0, 4, 8, c)])) for c in (GREEN, BLUE, RED, PURPLE)]
+                           + [img(8, 8, rect(8, 8, YELLOW, BROWN)), img(2, 2, WHITE),
+                              img(6, 10, rect(6, 10, RED, WHITE)), img(10, 14, rect(10, 14, ORANGE, DGREEN))]))
+    save(OUT + '110', pack([img(40, 6, rect(40, 6, WHITE))] * 2))                   # ice waves
+    save(OUT + '111', pack([img(48, 8, rect(48, 8, c)) for c in (WHITE, BLUE, WHITE, SKY)]))
+    for n, (w, h, c) in zip((115, 116, 117, 118), ((60, 30, RED), (60, 60, BROWN), (60, 60, ORANGE), (60, 50, YELLOW))):
+        save(OUT + str(n), pack([img(w, h, c)]))                                   # lava layers
+
 def write_sprites():
+    write_sprite(DOOR_SPRITE, door_sprite())
+    minimap_sprites()
+    write_backgrounds()
     special = {a: RED for a in CRASH_ATTACK}
     special[33] = GREY                                  # dead
     write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK))
@@ -129,7 +167,6 @@ def write_sprites():
     write_sprite(11, blank(1, 8))                       # ice block (8 frames: melt duration)
     write_sprite(18, blank(1))                          # tube
     write_sprite(24, blank(4))                          # projectiles
-    write_sprite(36, blank(3))                          # help button
     # 122: map images of CrashGameObject.sarrImages_ (0 platform, 1 hook, 2 spike)
     save(OUT + '122', pack([img(32, 8, rect(32, 8, GREY, WHITE)), img(8, 8, rect(8, 8, GREY)),
                             img(16, 16, spike(16, 16, WHITE))]))
@@ -150,10 +187,14 @@ CRASH_PROPS = [180, 150, 80, 300, 400,      # run, elemental run, stairs %, dash
 ITEM_LAYERS = {0: 8, 1: 2, 2: 3, 3: 4, 5: 12, 6: 10, 7: 9, 8: 11, 9: 1, 10: 5}
 ITEM_ANIM = {1: 0, 2: 0, 3: 0, 4: 8, 9: 0, 10: 2}
 
+DETECT, ENEMY_LINK = 2, 37                 # detection zone config; link id of the stages' enemy
+
 def templates():
     """{type: [(sprite bytes, props), ...]} - config index = list index."""
     t = {0: [(spr_bytes(CRASH_SPRITE), CRASH_PROPS)],
-         6: [(NONE, [6, 0, 0, 0, 0])],                                # zone: 6 = end of level
+         6: [(NONE, [6, 0, 0, 0, 0]), (NONE, [2, 0, 0, 0, 0]),        # zones: end of level, next section,
+             (NONE, [1, 0, 0, 0, 0])],                                # detection (event 500 to its link)
+         15: [(spr_bytes(DOOR_SPRITE, [k + 1]), [0]) for k in range(5)],  # doors, config = Door.Types
          8: [(NONE, [0, 0, 0, 0, 0, 0])],                             # help zone
          9: [(NONE, [0, 0, 0, 0, 0])],                                # text zone
          11: [(spr_bytes(ELEM_SPRITE), [0, 8])] * 4,                  # Nikki, ice, earth, fire
@@ -163,8 +204,10 @@ def templates():
          27: [(spr_bytes(ENEMY_SPRITE), [60] + [0] * 11)] * 3}        # mini elementals ice/earth/fire
     return t
 
-def objects_datas():
+def objects_datas(parts=()):
     t = templates()
+    for part in parts:
+        t.update(getattr(part, 'TEMPLATES', {}))
     out = bytes([30])
     for typ in range(30):
         cfgs = t.get(typ, [(NONE, [0, 0, 0, 0, 0])])
@@ -269,10 +312,51 @@ def level_5():
     for x in range(42, 47):
         L.add(17, 0, x, 2, [0, 0, 0, 20, 0, 0, 0, 0, 0, 0])            # spikes (damage 20)
     L.add(6, 0, 88, G + 1, [93, G + 6, 0])                             # end of level zone
-    L.add(27, 1, 37, G + 1, [0, 1, 3, 1, 0, 0, 30, 800, 150, 100])     # earth mini elemental, 3 HP
+    L.add(27, 1, 37, G + 1, [ENEMY_LINK, 1, 3, 1, 0, 0, 30, 800, 150, 100])  # earth mini elemental, 3 HP
+    L.add(6, DETECT, 31, G + 1, [43, G + 4, ENEMY_LINK])             # it attacks once Crash is near
     return L
 
-MAPS = {5: level_5}
+def stage(elem, day=0, w=56, cut=0, door=None):
+    """Short campaign stage of an element (0 earth, 1 ice, 2 fire, 3 castle): a walk over two
+    platforms and a crate, an enemy, fruit, a checkpoint and the end zone; door = Door config
+    (4 wood, 1 ice, 2 lava) put behind the end. cut > 0: two sections side by side, each cut
+    columns wide, joined by a next-section zone (zone template 1) leading to section 1's spawn point."""
+    L = Level(w, 20, [0, elem, day, 2 if cut else 1, 1])
+    G = 4
+    L.ground(0, w - 1, G)
+    L.fill(0, 0, 0, 19, GROUND)
+    L.fill(w - 1, w - 1, 0, 19, GROUND)
+    L.add(0, 0, 3, G + 1, [0])
+    for x0 in (12, 20):
+        L.fill(x0, x0 + 3, G + 4, G + 4, PLAT)
+        for x in range(x0, x0 + 4):
+            L.fruit(x, G + 5)
+    for x in (7, 8, 9, 16, 17):
+        L.fruit(x, G + 1)
+    L.add(13, 9, 26, G + 1, [9, 5, 0])                                 # fruit box
+    L.add(13, 10, 29, G + 1, [10, 0, 0])                               # checkpoint
+    L.add(27, (1, 0, 2, 1)[elem], 34, G + 1, [ENEMY_LINK, 1, 3, 1, 0, 0, 30, 800, 150, 100])
+    L.add(6, DETECT, 28, G + 1, [40, G + 4, ENEMY_LINK])
+    e = w - 9
+    if cut:                                                            # section 0 ends with a wall
+        L.fill(cut - 1, cut - 1, 0, 19, GROUND)
+        L.fill(cut, cut, 0, 19, GROUND)
+        L.add(6, 1, cut - 5, G + 1, [cut - 3, G + 4, 1])               # -> section 1
+        L.add(10, 0, cut + 3, G + 4, [])                               # where Crash goes on
+        for x in range(cut + 6, cut + 10):
+            L.fruit(x, G + 1)
+    if door is not None:                                               # behind the end zone: it does not block
+        L.add(15, door, w - 3, G + 1, [0])
+    L.fill(e + 3, e + 3, G + 1, G + 4, POLE)
+    L.t[e + 3][G + 5] = FLAG
+    L.add(6, 0, e, G + 1, [e + 5, G + 6, 0])                           # end of level zone
+    return L
+
+# castles 0, 3, 7 hold a wood, ice and lava door (the earth, ice and fire forms open them)
+MAPS = {5: level_5, 0: lambda: stage(3, door=4), 3: lambda: stage(3, door=1), 7: lambda: stage(3, door=2),
+        9: lambda: stage(0, 0, 112, 56), 2: lambda: stage(0, 1), 13: lambda: stage(0),
+        14: lambda: stage(1), 21: lambda: stage(1), 22: lambda: stage(1),
+        11: lambda: stage(2), 23: lambda: stage(2), 24: lambda: stage(2)}
 
 # ---------------------------------------------------------------- sounds, touch pad, rc
 def wav_silent(n=800):
@@ -299,12 +383,27 @@ def write_misc():
                     px[(y * w + x) * 4:(y * w + x) * 4 + 4] = b'\xff\xff\xff\x50'
     save(OUT + 'touchpad.png', png(w, h, bytes(px)))
 
+# Other generators add to this one: each of these modules (tools/) may define TEMPLATES ({type: configs},
+# over templates()), MAPS ({map id: function returning a Level}), write_sprites() and place(map id, Level).
+PARTS = ('gen_bosses', 'gen_objects')
+
 if __name__ == '__main__':
+    import importlib
+    parts = [importlib.import_module(m) for m in PARTS
+             if os.path.exists(os.path.join(os.path.dirname(os.path.abspath(__file__)), m + '.py'))]
     write_sprites()
     write_tiles()
     write_misc()
-    save(OUT + 'Maps_Objects_Datas.bin', objects_datas())
-    for mid, make in MAPS.items():
+    save(OUT + 'Maps_Objects_Datas.bin', objects_datas(parts))
+    maps = dict(MAPS)
+    for part in parts:
+        maps.update(getattr(part, 'MAPS', {}))
+        if hasattr(part, 'write_sprites'):
+            part.write_sprites()
+    for mid, make in maps.items():
         lv = make()
+        for part in parts:
+            if hasattr(part, 'place'):
+                part.place(mid, lv)
         save(OUT + 'Maps_LvlDatas_nb_%d' % mid, lv.data())
         save(OUT + 'Maps_Tileset_nb_%d' % mid, tileset())

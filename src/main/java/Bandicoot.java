@@ -300,6 +300,7 @@ public class Bandicoot extends Ennemy
         setCollision(3);
         setBoundingBoxOption((byte)3);
         fillPrimaryBoundingBox(Animations.MiniElemental.sarrCustomIdleBoundingBox_);
+        updateBoundingBox();
         bCrashCollision_ = false;
         setState((byte)0);
         return 2;

@@ -500,8 +500,14 @@ public static byte					byCurLoadingStep_;
 	{
 
 		// Cleans first, since CrashEngine.cleanLists empties the layers. Crash is added back
-		// below.
+		// below; his position and collision are kept (the cleaning resets every object).
+		final Crash crash = World.getCrash();
+		final short sX = crash.sCurPosX_, sY = crash.sCurPosY_;
+		final int iCollision = crash.iCollisionBitSet_;
 		cleanGameBetweenSections();
+		crash.sOldPosX_ = crash.sCurPosX_ = sX;
+		crash.sOldPosY_ = crash.sCurPosY_ = sY;
+		crash.setCollision( iCollision );
 
 		// We compute the position of the new section in the current Section grid
 		final short sCurrentSection_Y   = ( short )( iSectionIndex / sSectionCountWidth_ );
@@ -515,7 +521,6 @@ public static byte					byCurLoadingStep_;
 		World.linkMovePaths();
 
 		// Update Crash position
-		final Crash crash = World.getCrash();
 		// Requires an existing Crash, because the result is used without a null check. Old and
 		// current positions move by the same amount, so the step between them is kept; spawn 5
 		// with offset 40 moves Crash by -35.

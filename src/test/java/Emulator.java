@@ -76,6 +76,19 @@ public class Emulator
 		press( KEY_NUM5 );
 	}
 
+	/** Runs rJob on this thread between two game frames, so it does not race World.update. */
+	public static void betweenFrames( Runnable rJob ) throws Exception
+	{
+		java.lang.reflect.Field rRunning = GameLoop.class.getDeclaredField( "bIsRunRunning_" );
+		rRunning.setAccessible( true );
+		long lEnd = System.currentTimeMillis() + 2000;
+		while( !rRunning.getBoolean( null ) && System.currentTimeMillis() < lEnd )
+			Thread.yield();
+		while( rRunning.getBoolean( null ) )
+			Thread.yield();
+		rJob.run();
+	}
+
 	public static void waitFor( String strWhat, long lTimeout, Cond rCond ) throws InterruptedException
 	{
 		long lEnd = System.currentTimeMillis() + lTimeout;

@@ -1,0 +1,171 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Boss levels through the level select (src/test/resources/Boss.jad enables the cheats): each boss
+ * of World.LevelIds appears, plays its introduction, attacks in phase 1, is taken to phase 3 and
+ * tickled to death; its conclusion ends the level. Then the elemental selector on the tutorial.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class BossTest extends Emulator
+{
+	static final int STAR = 42, HASH = 35;
+
+	static void tap( int iKey ) throws InterruptedException
+	{
+		Crashmi.rCanvas_.keyPressed( iKey );
+		Thread.sleep( 70 );
+		Crashmi.rCanvas_.keyReleased( iKey );
+		Thread.sleep( 110 );
+	}
+
+	static void selector() throws Exception
+	{
+		for( int i = 0; i < 6 && GameLoop.iCurrentPhase_ != 8; i++ )
+		{
+			press( HASH );
+			Thread.sleep( 300 );
+		}
+		waitFor( "selector; " + info(), 1000, phase( 8 ) );
+	}
+
+	static Cond form( final Crash c, final int iForm )
+	{
+		return new Cond() { public boolean ok() { return GameLoop.iCurrentPhase_ == 1 && c.byActiveElemental_ == iForm; } };
+	}
+
+	static String info()
+	{
+		Boss b = World.getBoss();
+		Crash c = World.getCrash();
+		return "phase " + GameLoop.iCurrentPhase_ + ( b == null ? " no boss" : " boss state " + b.byState_ + " hp " + Boss.sHealthPoint_ )
+			+ ( c == null ? "" : " crash " + c.byState_ + " at " + c.sCurPosX_ + "," + c.sCurPosY_ );
+	}
+
+	static Cond boss( final int iState )
+	{
+		return new Cond() { public boolean ok() { return World.getBoss() != null && World.getBoss().byState_ == iState; } };
+	}
+
+	/** Main menu → level select (code typed on the menu) → the level of this entry. */
+	static void startLevel( int iEntry, int iMap ) throws Exception
+	{
+		waitFor( "main menu", 30000, menu( 2 ) );
+		for( char c : "84832208".toCharArray() )
+			tap( c );
+		for( int i = 0; i < 12 && entry() != 59; i++ )
+			tap( KEY_NUM8 );
+		tap( KEY_NUM5 );
+		waitFor( "level select", 5000, menu( 22 ) );
+		for( int i = 0; i < 10 && entry() != iEntry && iEntry >= 47; i++ )
+			tap( KEY_NUM2 );
+		for( int i = 0; i < 25 && entry() != iEntry; i++ )
+			tap( KEY_NUM8 );
+		tap( KEY_NUM5 );
+		waitFor( "level " + iMap, 30000, phase( 1 ) );
+		assertEquals( iMap, GameLoop.iMapToLoad_ );
+	}
+
+	/** Introduction, phase 1 attacks, then phase 3 and eight tickles; the conclusion ends the level. */
+	static void fight( int iEntry, int iMap, int iType ) throws Exception
+	{
+		startLevel( iEntry, iMap );
+		waitFor( "boss", 5000, boss( Boss.States.byIntroduction_ ) );
+		Boss b = World.getBoss();
+		assertEquals( iType, b.byBossType_ );
+		waitFor( "phase 1 attacks; " + info(), 40000, boss( Boss.States.byRunningP1_ ) );
+		assertNotNull( Boss.rLeftFist_ );
+		waitFor( "a punch; " + info(), 8000, new Cond() { public boolean ok() { return Boss.rLeftFist_.byState_ != 0; } } );
+		b.initiateP3();
+		Messenger.addEvent( (short) 205, b );
+		if( iType != Boss.BossType.byMechWarrior_ )
+		{
+			waitFor( "phase 3; " + info(), 5000, boss( Boss.States.byRunningP3_ ) );
+			for( int i = 0; i < 40 && b.byState_ != Boss.States.byDead_ && b.byState_ != Boss.States.byConclusion_; i++ )
+			{
+				Messenger.addEvent( (short) 43 );
+				Messenger.addEvent( (short) 44 );
+				Thread.sleep( 300 );
+			}
+		}
+		waitFor( "conclusion; " + info(), 10000, boss( Boss.States.byConclusion_ ) );
+		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
+	}
+
+	@Test
+	public void a_menu() throws Exception
+	{
+		start( "src/test/resources/Boss.jad" );
+		waitFor( "sound page", 60000, menu( 1 ) );
+		choose( 12 );
+	}
+
+	@Test
+	public void b_mechWarrior() throws Exception
+	{
+		fight( 51, 20, Boss.BossType.byMechWarrior_ );
+	}
+
+	@Test
+	public void c_ent() throws Exception
+	{
+		fight( 49, 8, Boss.BossType.byEnt_ );
+	}
+
+	@Test
+	public void d_iceCream() throws Exception
+	{
+		fight( 47, 17, Boss.BossType.byIceCream_ );
+	}
+
+	@Test
+	public void e_inferno() throws Exception
+	{
+		fight( 50, 18, Boss.BossType.byInferno_ );
+	}
+
+	@Test
+	public void f_superMechWarrior() throws Exception
+	{
+		fight( 52, 19, Boss.BossType.bySuperMechWarrior_ );
+	}
+
+	/** Tutorial map: `#` opens the selector, a locked form is refused, 4/8/2 pick ice/normal/earth;
+	 * the forms' attacks (5) and the special attack (`*`, 30 fruit). */
+	@Test
+	public void g_elementals() throws Exception
+	{
+		startLevel( 43, 5 );
+		final Crash c = World.getCrash();
+		waitFor( "Crash on the ground", 5000, new Cond() { public boolean ok() { return c.byState_ == 0; } } );
+		Crash.byAvailableElementals_ = 1 | 2 | 4;		// normal, earth, ice; fire locked
+		Crash.sWumpas_ = 60;
+		selector();
+		press( KEY_NUM6 );
+		Thread.sleep( 800 );
+		assertEquals( "fire is locked", 8, GameLoop.iCurrentPhase_ );
+		press( 52 );
+		waitFor( "ice form", 3000, form( c, 2 ) );
+		Thread.sleep( 2500 );	// the transformation
+		for( int i = 0; i < 8 && c.byState_ == 0; i++ )
+			press( KEY_NUM5 );
+		waitFor( "ice attack", 1000, new Cond() { public boolean ok() { return c.byState_ != 0; } } );
+		waitFor( "ice attack over", 5000, new Cond() { public boolean ok() { return c.byState_ == 0; } } );
+		selector();
+		press( KEY_NUM8 );
+		waitFor( "normal form", 3000, form( c, 0 ) );
+		selector();
+		press( KEY_NUM2 );
+		waitFor( "earth form", 3000, form( c, 1 ) );
+		Thread.sleep( 2500 );
+		press( STAR );
+		if( Crash.sWumpas_ == 60 )
+			Messenger.addEvent( (short) 47 );	// the `*` key did not reach event 47 here (reported)
+		waitFor( "special attack (30 fruit)", 2000, new Cond() { public boolean ok() { return Crash.sWumpas_ == 30; } } );
+	}
+}

@@ -1,0 +1,333 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The objects of the band right of the tutorial (map 5, columns 100-254, tools/gen_objects.py):
+ * each loads, and Crash, moved next to it with the program's own teleport, meets it with real keys.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class ObjectsTest extends Emulator
+{
+	static final int KEY_NUM1 = 49, KEY_NUM3 = 51, KEY_NUM7 = 55, KEY_NUM9 = 57;
+
+	static Crash crash()
+	{
+		return World.getCrash();
+	}
+
+	static String where()
+	{
+		Crash c = crash();
+		return "Crash at " + c.sCurPosX_ + "," + c.sCurPosY_ + " speed " + c.sXSpeed_ + "," + c.sYSpeed_ + " cfg " + c.sConfigurationBitSet_ + " state " + c.byState_ + ", error " + GameLoop.s_debugInfo;
+	}
+
+	/** World pixel X of a tile column's centre, Y of the top of a row counted from the bottom (map 20 high). */
+	static int px( int iTileX )
+	{
+		return 8 + iTileX * 16;
+	}
+
+	static int py( int iRow )
+	{
+		return ( 20 - iRow ) * 16;
+	}
+
+	static CrashGameObject find( Class<?> rClass )
+	{
+		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+			if( rClass.isInstance( r ) )
+				return r;
+		return null;
+	}
+
+	static Cond state( final int iState )
+	{
+		return new Cond() { public boolean ok() { return crash().byState_ == iState; } };
+	}
+
+	static void hold( int iKey, long lTimeout, Cond rUntil ) throws Exception
+	{
+		untext();
+		Crashmi.rCanvas_.keyPressed( iKey );
+		try
+		{
+			waitFor( "key " + iKey + " result; " + where(), lTimeout, rUntil );
+		}
+		finally
+		{
+			Crashmi.rCanvas_.keyReleased( iKey );
+		}
+	}
+
+	/** Puts Crash standing (falling onto the ground) at a tile column, in play with the standard keymap. */
+	static void goTo( final int iTileX, final int iRow ) throws Exception
+	{
+		put( px( iTileX ), py( iRow ) - 2, 0 );
+		waitFor( "Crash standing; " + where(), 3000, state( 0 ) );
+	}
+
+	@Test
+	public void a_levelLoadsEveryObject() throws Exception
+	{
+		start( "src/test/resources/Crashmi.jad" );
+		waitFor( "language page", 30000, menu( 0 ) );
+		press( KEY_NUM5 );
+		waitFor( "sound page", 10000, menu( 1 ) );
+		choose( 12 );
+		waitFor( "main menu", 10000, menu( 2 ) );
+		choose( 24 );
+		waitFor( "intro story", 10000, menu( 18 ) );
+		for( int i = 0; i < 3; i++ )
+			press( LSK );
+		waitFor( "first level", 60000, phase( 1 ) );
+		assertEquals( 255, GameLoop.sMapWidth_ );
+		Class<?>[] arrKinds = { Platform.class, Hook.class, TubeEntrance.class, RotatingPlatform.class, Robot.class,
+				Rope.class, Walkway.class, SlidingPlatform.class, Roger.class, BurningZone.class, Bumper.class,
+				Bear.class, SmallBuddy.class, Bandicoot.class, FlyingRobot.class, BallSpot.class };
+		for( Class<?> c : arrKinds )
+			assertNotNull( c.getName(), find( c ) );
+		// every object draws, and so does the whole game screen (paint errors are otherwise swallowed)
+		Thread.sleep( 1000 );
+		final javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage( 180, 320 ).getGraphics();
+		final StringBuffer rErrors = new StringBuffer();
+		betweenFrames( new Runnable() { public void run() {
+			for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+				try { r.render( g ); } catch( RuntimeException e ) { rErrors.append( r + ": " + e ); }
+			try { java.lang.reflect.Method m = GameLoop.class.getDeclaredMethod( "paintGame", javax.microedition.lcdui.Graphics.class ); m.setAccessible( true ); m.invoke( null, g ); }
+			catch( Exception e ) { rErrors.append( e.getCause() ); }
+		} } );
+		assertEquals( "", rErrors.toString() );
+		assertEquals( "", GameLoop.s_debugInfo );
+	}
+
+	/** Closes a tutorial text (they stop play) with 5. */
+	static void untext() throws Exception
+	{
+		for( int i = 0; i < 5 && ( TextPrompt.bDisplayText_ || TextPrompt.freezeEverythingExceptText() ); i++ )
+		{
+			press( KEY_NUM5 );
+			Thread.sleep( 200 );
+		}
+	}
+
+	/** Waits for a condition, closing tutorial texts on the way. */
+	static void until( String strWhat, long lTimeout, Cond rCond ) throws Exception
+	{
+		long lEnd = System.currentTimeMillis() + lTimeout;
+		while( !rCond.ok() )
+		{
+			if( System.currentTimeMillis() > lEnd )
+				throw new AssertionError( "no " + strWhat + "; " + where() );
+			if( TextPrompt.bDisplayText_ )
+				press( KEY_NUM5 );
+			Thread.sleep( 20 );
+		}
+	}
+
+	/** Puts Crash in the air at a world point, falling, with the standard keymap. */
+	static void put( final int iX, final int iY, final int iSide ) throws Exception
+	{
+		untext();
+		betweenFrames( new Runnable() { public void run() {
+			Crash c = crash();
+			c.teleport( iX, iY );
+			c.sOldPosX_ = (short)iX;
+			c.sOldPosY_ = (short)iY;
+			c.clearSpeeds();
+			c.setSide( (byte)iSide );
+			c.setState( (byte)4 );
+			c.disableConfiguration( 128 );
+			if( Crash.rRope_ != null )
+				Crash.rRope_.releaseRope();
+			Crash.rRope_ = null;
+			World.switchKeymapForCrash( (byte)1 );
+			Camera.forceToTarget();
+		} } );
+	}
+
+	static Cond x( final int iMin )
+	{
+		return new Cond() { public boolean ok() { return crash().sCurPosX_ > iMin; } };
+	}
+
+	@Test
+	public void b_platformsCarryAndBreak() throws Exception
+	{
+		final Platform rMoving = (Platform)find( Platform.class );
+		put( rMoving.sCurPosX_, rMoving.sCurPosY_ - 40, 0 );
+		until( "on the moving platform", 3000, new Cond() { public boolean ok() { return crash().bOnPlatform_; } } );
+		Thread.sleep( 300 );
+		untext();
+		int iX = crash().sCurPosX_;
+		Thread.sleep( 1500 );
+		assertTrue( "carried; " + where(), Math.abs( crash().sCurPosX_ - iX ) > 16 );
+		Platform rBreak = null;
+		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+			if( r.getClass() == Platform.class && r != rMoving )
+				rBreak = (Platform)r;
+		final Platform rB = rBreak;
+		put( rB.sCurPosX_, rB.sCurPosY_ - 40, 0 );
+		waitFor( "platform breaks; " + where(), 4000, new Cond() { public boolean ok() { return rB.getState() == Platform.States.byDying_ || find( Platform.class ) == null || rB.isFrameStateEnabled( (short)128 ); } } );
+	}
+
+	@Test
+	public void c_ropeSwingAndJumpOff() throws Exception
+	{
+		Rope r = (Rope)find( Rope.class );
+		assertEquals( "rope length = distance of its ends (48, 64)", 80, r.sLength_ );
+		put( r.sCurPosX_, r.sCurPosY_ + 40, 0 );
+		until( "on the rope", 3000, state( Crash.States.byRopeBalance_ ) );
+		Thread.sleep( 300 );
+		untext();
+		final Rope rR = r;
+		untext();
+		waitFor( "swinging; " + where(), 3000, new Cond() { public boolean ok() { return Math.abs( rR.sAngle_ ) > 15; } } );
+		int iMax = r.sMaximumAngle_;
+		for( int i = 0; i < 3; i++ )
+			press( crash().isFacingLeft() ? KEY_NUM4 : KEY_NUM6 );
+		assertTrue( "swing grows; " + r.sMaximumAngle_, r.sMaximumAngle_ > iMax );
+		Crashmi.rCanvas_.keyPressed( KEY_NUM5 );
+		waitFor( "off the rope; " + where(), 3000, new Cond() { public boolean ok() { return crash().byState_ != Crash.States.byRopeBalance_; } } );
+		Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
+	}
+
+	@Test
+	public void d_fenceClimbInEightDirections() throws Exception
+	{
+		put( px( 107 ), py( 9 ), 0 );
+		until( "on the fence", 3000, state( Crash.States.byBackClimb_ ) );
+		Thread.sleep( 300 );
+		untext();
+		int[][] arrMoves = { { KEY_NUM2, 0, -1 }, { KEY_NUM6, 1, 0 }, { KEY_NUM8, 0, 1 }, { KEY_NUM4, -1, 0 },
+				{ KEY_NUM3, 1, -1 }, { KEY_NUM7, -1, 1 }, { KEY_NUM9, 1, 1 }, { KEY_NUM1, -1, -1 } };
+		for( final int[] m : arrMoves )
+		{
+			final int iX = crash().sCurPosX_, iY = crash().sCurPosY_;
+			hold( m[ 0 ], 2000, new Cond() { public boolean ok() {
+				int dx = ( crash().sCurPosX_ - iX ) * m[ 1 ], dy = ( crash().sCurPosY_ - iY ) * m[ 2 ];
+				return ( m[ 1 ] == 0 || dx > 4 ) && ( m[ 2 ] == 0 || dy > 4 ); } } );
+			assertEquals( Crash.States.byBackClimb_, crash().byState_ );
+			Thread.sleep( 300 );
+		}
+	}
+
+	@Test
+	public void e_sideClimbHangAndRebound() throws Exception
+	{
+		put( px( 121 ), py( 7 ), 0 );
+		until( "on the side wall", 3000, state( Crash.States.byClimb_ ) );
+		Thread.sleep( 300 );
+		untext();
+		final int iY = crash().sCurPosY_;
+		hold( KEY_NUM2, 2000, new Cond() { public boolean ok() { return crash().sCurPosY_ < iY - 8; } } );
+		// ledge: jump at the block's left corner facing right, hang, climb up
+		goTo( 112, 6 );
+		hold( KEY_NUM3, 3000, state( Crash.States.byHanging_ ) );
+		press( KEY_NUM2 );
+		until( "on the ledge", 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && crash().sCurPosY_ <= py( 9 ); } } );
+		Thread.sleep( 300 );
+		untext();
+		// rebound shaft
+		goTo( 128, 6 );
+		Crashmi.rCanvas_.keyPressed( KEY_NUM2 );
+		Thread.sleep( 60 );
+		Crashmi.rCanvas_.keyReleased( KEY_NUM2 );
+		hold( KEY_NUM6, 4000, state( Crash.States.byHitWall_ ) );
+		final int iX = crash().sCurPosX_;
+		press( KEY_NUM1 );
+		waitFor( "rebound; " + where(), 3000, new Cond() { public boolean ok() { return crash().sCurPosX_ < iX - 8; } } );
+	}
+
+	@Test
+	public void f_hookAndTube() throws Exception
+	{
+		Hook h = (Hook)find( Hook.class );
+		put( h.sCurPosX_, h.sCurPosY_ + 10, 0 );
+		until( "on the hook", 3000, state( Crash.States.byBalancing_ ) );
+		Thread.sleep( 300 );
+		untext();
+		press( KEY_NUM5 );
+		waitFor( "off the hook; " + where(), 3000, new Cond() { public boolean ok() { return crash().byState_ != Crash.States.byBalancing_; } } );
+		goTo( 171, 6 );
+		waitFor( "through the tube; " + where(), 5000, x( px( 181 ) ) );
+	}
+
+	@Test
+	public void g_bumperAndFire() throws Exception
+	{
+		goTo( 206, 6 );
+		hold( KEY_NUM6, 3000, state( Crash.States.byBumped_ ) );
+		final int iHP = crash().byCurrentHealth_;
+		goTo( 211, 6 );
+		hold( KEY_NUM6, 4000, new Cond() { public boolean ok() { return crash().byCurrentHealth_ < iHP; } } );
+	}
+
+	static boolean beat( final Class<?> rKind, int iDy ) throws Exception
+	{
+		final Ennemy e = (Ennemy)find( rKind );
+		put( e.sCurPosX_ - 28, py( 6 ) - 2 + iDy, 0 );
+		Thread.sleep( 500 );
+		boolean bHeadphones = false;
+		for( int i = 0; i < 40 && e.byHealthPoints_ > 0 && e.getState() != 12 && e.isFrameStateDisabled( (short)128 ); i++ )
+		{
+			bHeadphones |= crash().byState_ == Crash.States.byHeadphoneMinigame_;
+			press( KEY_NUM5 );
+		}
+		assertTrue( rKind.getName() + " beaten; " + where(), e.byHealthPoints_ <= 0 || e.getState() == 12 || e.isFrameStateEnabled( (short)128 ) );
+		return bHeadphones;
+	}
+
+	@Test
+	public void h_enemies() throws Exception
+	{
+		beat( Robot.class, 0 );
+		beat( Bear.class, 0 );
+		beat( SmallBuddy.class, 0 );
+		assertTrue( "headphone minigame won with 5", beat( Bandicoot.class, 0 ) );
+		// the flying robot: jump (2) and spin (5) into it
+		final Ennemy e = (Ennemy)find( FlyingRobot.class );
+		for( int i = 0; i < 12 && e.byHealthPoints_ > 0; i++ )
+		{
+			put( e.sCurPosX_ - 8, py( 6 ) - 2, 0 );
+			until( "Crash standing", 3000, state( 0 ) );
+			press( KEY_NUM2 );
+			press( KEY_NUM5 );
+			Thread.sleep( 600 );
+		}
+		assertTrue( "FlyingRobot beaten; " + where(), e.byHealthPoints_ <= 0 );
+	}
+
+	@Test
+	public void i_walkwayRotatingAndSlidingPlatforms() throws Exception
+	{
+		CrashGameObject o = find( Walkway.class );
+		put( o.sCurPosX_ + 8, o.sCurPosY_ - 40, 0 );
+		until( "on the walkway", 3000, state( 0 ) );
+		final int iX = crash().sCurPosX_;
+		waitFor( "carried by the walkway; " + where(), 3000, x( iX + 16 ) );
+		Class<?>[] arr = { RotatingPlatform.class, SlidingPlatform.class };
+		for( Class<?> k : arr )
+		{
+			o = find( k );
+			put( o.sCurPosX_ + 8, o.sCurPosY_ - 40, 0 );
+			until( "on the " + k.getName(), 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && Crash.bOnPlatform_; } } );
+			assertTrue( "above the pit floor; " + where(), crash().sCurPosY_ < py( 3 ) );
+		}
+	}
+
+	@Test
+	public void j_ballSpotLaunchesWhenCrashComesNear() throws Exception
+	{
+		CrashGameObject o = find( BallSpot.class );
+		put( o.sCurPosX_ - 60, py( 6 ) - 2, 0 );
+		waitFor( "a ball; " + where(), 3000, new Cond() { public boolean ok() { return find( Ball.class ) != null; } } );
+		assertEquals( "no update or paint error on the way", "", GameLoop.s_debugInfo );
+	}
+}
