@@ -2,48 +2,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /** Drives the camera the way World.loadWorld and World.update do, with a Dummy as the target. */
 public class CameraTest
 {
 	private static final int W = 176, H = 220;
 
-	/** GameLoop's static images need a device, so a headless one is installed first. */
 	@BeforeClass
-	public static void installHeadlessDevice()
+	public static void installDevice()
 	{
-		System.setProperty( "java.awt.headless", "true" );
-		EmulatorContext rContext = new EmulatorContext()
-		{
-			private final DisplayComponent rComponent = new NoUiDisplayComponent();
-			private final InputMethod rInput = new J2SEInputMethod();
-			private final DeviceDisplay rDisplay = new J2SEDeviceDisplay( this );
-			private final FontManager rFonts = new J2SEFontManager();
-			public DisplayComponent getDisplayComponent() { return rComponent; }
-			public InputMethod getDeviceInputMethod() { return rInput; }
-			public DeviceDisplay getDeviceDisplay() { return rDisplay; }
-			public FontManager getDeviceFontManager() { return rFonts; }
-			public InputStream getResourceAsStream( String s ) { return CameraTest.class.getResourceAsStream( s ); }
-			public boolean platformRequest( String s ) { return false; }
-		};
-		J2SEDevice rDevice = new J2SEDevice();
-		rDevice.init( rContext );
-		DeviceFactory.setDevice( rDevice );
+		Emulator.installDevice();
 	}
 
 	@Test

@@ -1,4 +1,17 @@
+import java.io.InputStream;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Starts the real MIDlet Crashmi in MicroEmulator's headless host, with the descriptor's properties
@@ -11,6 +24,28 @@ public class Emulator
 	public interface Cond
 	{
 		boolean ok();
+	}
+
+	/** A headless device without the MIDlet, for tests of single classes: GameLoop's static images need one. */
+	public static void installDevice()
+	{
+		System.setProperty( "java.awt.headless", "true" );
+		EmulatorContext rContext = new EmulatorContext()
+		{
+			private final DisplayComponent rComponent = new NoUiDisplayComponent();
+			private final InputMethod rInput = new J2SEInputMethod();
+			private final DeviceDisplay rDisplay = new J2SEDeviceDisplay( this );
+			private final FontManager rFonts = new J2SEFontManager();
+			public DisplayComponent getDisplayComponent() { return rComponent; }
+			public InputMethod getDeviceInputMethod() { return rInput; }
+			public DeviceDisplay getDeviceDisplay() { return rDisplay; }
+			public FontManager getDeviceFontManager() { return rFonts; }
+			public InputStream getResourceAsStream( String s ) { return Emulator.class.getResourceAsStream( s ); }
+			public boolean platformRequest( String s ) { return false; }
+		};
+		J2SEDevice rDevice = new J2SEDevice();
+		rDevice.init( rContext );
+		DeviceFactory.setDevice( rDevice );
 	}
 
 	public static void start( String strJad ) throws Exception

@@ -1,45 +1,20 @@
 import static org.junit.Assert.*;
 
-import java.io.InputStream;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.*;
-import org.microemu.device.j2se.*;
 
 /**
- * Drives SpriteManager as World.loadWorld and MapLoader.cleanGame do. The sprite data comes from
- * the small test resources Sprites_nb_10, 11, 12 and 24 (no images, frame durations only):
- * 10 bling 200/150/300 ms, 11 explode 7 x 100 + 500 ms, 12 anim 7 (pouf) 300 ms, 24 anim n has
- * n + 1 frames of 100 ms.
+ * Drives SpriteManager as World.loadWorld and MapLoader.cleanGame do, on the shipped sprites
+ * (tools/gen_level.py): 10 bling 210/140/140 ms, 11 explode 8 x 100 ms, 12 anim 7 (pouf) 240 ms,
+ * 24 anims of one 100 ms frame.
  */
 public class SpriteManagerTest
 {
-	/** GameLoop's static images, reached through Sprite.getSprite, need a device. */
 	@BeforeClass
-	public static void installHeadlessDevice()
+	public static void installDevice()
 	{
-		System.setProperty( "java.awt.headless", "true" );
-		EmulatorContext rContext = new EmulatorContext()
-		{
-			private final DisplayComponent rComponent = new NoUiDisplayComponent();
-			private final InputMethod rInput = new J2SEInputMethod();
-			private final DeviceDisplay rDisplay = new J2SEDeviceDisplay( this );
-			private final FontManager rFonts = new J2SEFontManager();
-			public DisplayComponent getDisplayComponent() { return rComponent; }
-			public InputMethod getDeviceInputMethod() { return rInput; }
-			public DeviceDisplay getDeviceDisplay() { return rDisplay; }
-			public FontManager getDeviceFontManager() { return rFonts; }
-			public InputStream getResourceAsStream( String s ) { return SpriteManagerTest.class.getResourceAsStream( s ); }
-			public boolean platformRequest( String s ) { return false; }
-		};
-		J2SEDevice rDevice = new J2SEDevice();
-		rDevice.init( rContext );
-		DeviceFactory.setDevice( rDevice );
+		Emulator.installDevice();
 	}
 
 	private static int worldSpriteModules()
