@@ -75,11 +75,7 @@ public class CampaignTest extends Emulator
 	public void a_tutorialLeadsToStoryAndWorldMap() throws Exception
 	{
 		start( "src/test/resources/Cheats.jad" );
-		waitFor( "language page", 30000, menu( 0 ) );
-		press( KEY_NUM5 );
-		waitFor( "sound page", 10000, menu( 1 ) );
-		choose( 12 );
-		waitFor( "main menu", 10000, menu( 2 ) );
+		firstStartToMainMenu();
 		choose( 24 );
 		for( int i = 0; i < 8 && GameLoop.iCurrentPhase_ < 15; i++ )
 			press( LSK );

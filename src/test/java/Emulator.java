@@ -55,15 +55,21 @@ public class Emulator
 				"Crashmi", "--propertiesjad", strJad } );
 	}
 
-	/** A first start: English, no sound, New game, the story pages paged on, until the first level plays. */
-	public static void startFirstLevel() throws Exception
+	/** On a first start (empty record store): English, no sound, up to the main menu. */
+	public static void firstStartToMainMenu() throws Exception
 	{
-		start( "src/test/resources/Crashmi.jad" );
 		waitFor( "language page", 30000, menu( 0 ) );
 		press( KEY_NUM5 );
 		waitFor( "sound page", 10000, menu( 1 ) );
 		choose( 12 );
 		waitFor( "main menu", 10000, menu( 2 ) );
+	}
+
+	/** A first start: English, no sound, New game, the story pages paged on, until the first level plays. */
+	public static void startFirstLevel() throws Exception
+	{
+		start( "src/test/resources/Crashmi.jad" );
+		firstStartToMainMenu();
 		choose( 24 );
 		for( int i = 0; i < 20 && GameLoop.iCurPageML_ == 18 && GameLoop.iCurrentPhase_ < 15; i++ )
 			press( LSK );

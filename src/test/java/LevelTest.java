@@ -124,11 +124,7 @@ public class LevelTest extends Emulator
 	{
 		if( Crashmi.rCanvas_ == null )		// not yet started by a windowed host
 			start( "src/test/resources/Crashmi.jad" );
-		waitFor( "language page", 30000, menu( 0 ) );
-		press( KEY_NUM5 );
-		waitFor( "sound page", 10000, menu( 1 ) );
-		choose( 12 );
-		waitFor( "main menu", 10000, menu( 2 ) );
+		firstStartToMainMenu();
 		choose( 24 );
 		waitFor( "intro story", 10000, menu( 18 ) );
 		assertEquals( 0, GameLoop.byStoryPage_ );

@@ -77,11 +77,7 @@ public class ObjectsTest extends Emulator
 	public void a_levelLoadsEveryObject() throws Exception
 	{
 		start( "src/test/resources/Crashmi.jad" );
-		waitFor( "language page", 30000, menu( 0 ) );
-		press( KEY_NUM5 );
-		waitFor( "sound page", 10000, menu( 1 ) );
-		choose( 12 );
-		waitFor( "main menu", 10000, menu( 2 ) );
+		firstStartToMainMenu();
 		choose( 24 );
 		waitFor( "intro story", 10000, menu( 18 ) );
 		for( int i = 0; i < 3; i++ )

@@ -10,11 +10,7 @@ public class SectionTest extends Emulator
 	public void zoneLoadsNextSectionAndCrashGoesOn() throws Exception
 	{
 		start( "src/test/resources/Cheats.jad" );
-		waitFor( "language page", 30000, menu( 0 ) );
-		press( KEY_NUM5 );
-		waitFor( "sound page", 10000, menu( 1 ) );
-		choose( 12 );
-		waitFor( "main menu", 10000, menu( 2 ) );
+		firstStartToMainMenu();
 		for( char c : "84832208".toCharArray() )
 			press( c );
 		choose( 59 );
