@@ -125,8 +125,8 @@ public class CampaignTest extends Emulator
 		assertEquals( World.Step.byEarthSecondKey_, arr[ iWorld + 9 ] );
 	}
 
-	@Test
-	public void d_continueAfterRestartReturnsToWorldMap() throws Exception
+	/** LSK in play, Main menu, and Yes to the question. */
+	private static void pauseToMainMenu() throws Exception
 	{
 		press( LSK );
 		waitFor( "pause menu", 5000, menu( 12 ) );
@@ -134,6 +134,12 @@ public class CampaignTest extends Emulator
 		waitFor( "main menu question", 5000, menu( 16 ) );
 		choose( 11 );
 		waitFor( "main menu", 10000, menu( 2 ) );
+	}
+
+	@Test
+	public void d_continueAfterRestartReturnsToWorldMap() throws Exception
+	{
+		pauseToMainMenu();
 		// A new start: the campaign state in memory is gone, the boot loading reads the record store.
 		betweenFrames( new Runnable() { public void run() {
 			World.resetState();
@@ -157,12 +163,7 @@ public class CampaignTest extends Emulator
 	@Test
 	public void e_newGameOverSaveAsksFirst() throws Exception
 	{
-		press( LSK );
-		waitFor( "pause menu", 5000, menu( 12 ) );
-		choose( 34 );
-		waitFor( "main menu question", 5000, menu( 16 ) );
-		choose( 11 );
-		waitFor( "main menu", 10000, menu( 2 ) );
+		pauseToMainMenu();
 		choose( 24 );
 		waitFor( "overwrite question", 5000, menu( 17 ) );
 		press( RSK );
