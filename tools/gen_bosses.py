@@ -1,6 +1,7 @@
 """Boss levels (maps 20, 8, 17, 18, 19), the boss template (type 7), the boss sprites and the
 boss event sequence files. Merged by gen_level.py (see PARTS there)."""
-import os
+import os, sys, importlib
+G_ = sys.modules['__main__'] if hasattr(sys.modules['__main__'], 'TEXTURES') else importlib.import_module('gen_level')
 from resfmt import pack, img, sprite
 from gen_level import (CLEAR, Level, spr, rect, save, pk, spr_bytes, write_sprite, OUT, PLAT,
                        GREY, WHITE, RED, BLUE, ORANGE, GREEN, BROWN, YELLOW, PURPLE, DGREEN)
@@ -93,19 +94,29 @@ SEQUENCES = {
 }
 
 # ---------------------------------------------------------------- maps
+def _tex(marks, coll):
+    G_.TEXTURES.append((rect(16, 16, BROWN, None, marks), coll))
+    G_.TILES.append(len(G_.TEXTURES) - 1)
+    return len(G_.TILES) - 1
+ARENA = _tex([(0, 0, 16, 3, ORANGE)], [4, 0, 0, 0])     # the floor: pattern 4, where BossFist's punch lands
+WALL_L = _tex([(13, 0, 3, 16, ORANGE)], [3, 0, 0, 0])   # the walls Boss looks for (BossFist's limits)
+WALL_R = _tex([(0, 0, 3, 16, ORANGE)], [2, 0, 0, 0])
 WORLD_PACKS = {1: ('110', '111'), 2: ('115', '116', '117', '118')}   # Background: ice, lava
 def boss_map(mid):
     typ, elem, col = BOSSES[mid]
     if not all(os.path.exists(OUT + f) for f in WORLD_PACKS.get(elem, ())):
         elem = 0                       # that world's background packs are not written yet
-    L = Level(24, 64, [1, elem, 0, 1, 1])
+    L = Level(30, 64, [1, elem, 0, 1, 1])
     G = 29                                                           # ground top; some bosses rise from below
-    L.ground(0, 23, G)
-    L.fill(0, 2, 0, 63, PLAT)
-    L.fill(23, 23, 0, 63, PLAT)
-    L.add(0, 0, 5, G + 1, [0])                                       # Crash
+    L.ground(0, 29, G)
+    L.fill(0, 29, G, G, ARENA)
+    L.fill(0, 1, 0, 63, PLAT)
+    L.fill(28, 29, 0, 63, PLAT)
+    L.fill(2, 2, 0, 63, WALL_L)
+    L.fill(27, 27, 0, 63, WALL_R)
+    L.add(0, 0, 8, G + 1, [0])                                       # Crash, clear of the wall the fists pin him to
     L.add(17, 0, 3, G + 1, [666, 0, 0, 0, 0, 0, 0, 0, 0, 0])        # the door the boss shuts (link 666)
-    L.add(7, typ, 12, G, [])                                         # boss on the ground
+    L.add(7, typ, 15, G, [])                                         # boss on the ground
     return L
 
 MAPS = {mid: (lambda m=mid: boss_map(m)) for mid in BOSSES}

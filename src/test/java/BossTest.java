@@ -8,8 +8,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Boss levels through the level select (src/test/resources/Boss.jad enables the cheats): each boss
- * of World.LevelIds appears, plays its introduction, attacks in phase 1, is taken to phase 3 and
- * tickled to death; its conclusion ends the level. Then the elemental selector on the tutorial.
+ * of World.LevelIds appears, plays its introduction and is fought through its phases with keys;
+ * its conclusion ends the level. Then the elemental selector on the tutorial.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class BossTest extends Emulator
@@ -71,27 +71,31 @@ public class BossTest extends Emulator
 		assertEquals( iMap, GameLoop.iMapToLoad_ );
 	}
 
-	/** Introduction, phase 1 attacks, then phase 3 and eight tickles; the conclusion ends the level. */
+	/** Played with keys: the introduction, phase 1 (a fist lands on the arena floor), phase 2 (5 on
+	 * each anchor), phase 3 (climb to the tickle zone, 5 to tickle); the conclusion ends the level. */
 	static void fight( int iEntry, int iMap, int iType ) throws Exception
 	{
 		startLevel( iEntry, iMap );
 		waitFor( "boss", 5000, boss( Boss.States.byIntroduction_ ) );
-		Boss b = World.getBoss();
+		final Boss b = World.getBoss();
+		final Crash c = World.getCrash();
 		assertEquals( iType, b.byBossType_ );
 		waitFor( "phase 1 attacks; " + info(), 40000, boss( Boss.States.byRunningP1_ ) );
-		assertNotNull( Boss.rLeftFist_ );
-		waitFor( "a punch; " + info(), 8000, new Cond() { public boolean ok() { return Boss.rLeftFist_.byState_ != 0; } } );
-		b.initiateP3();
-		Messenger.addEvent( (short) 205, b );
-		if( iType != Boss.BossType.byMechWarrior_ )
+		waitFor( "a fist lands and lifts; " + info(), 15000, new Cond() { public boolean ok() {
+			return Boss.rLeftFist_.byState_ == 2 || Boss.rRightFist_.byState_ == 2; } } );
+		for( int i = 0; i < 600 && b.byState_ != Boss.States.byDead_ && b.byState_ != Boss.States.byConclusion_; i++ )
 		{
-			waitFor( "phase 3; " + info(), 5000, boss( Boss.States.byRunningP3_ ) );
-			for( int i = 0; i < 40 && b.byState_ != Boss.States.byDead_ && b.byState_ != Boss.States.byConclusion_; i++ )
+			if( c.byState_ == 11 || c.byState_ == 28 )
+				press( KEY_NUM5 );
+			else if( b.byState_ == Boss.States.byRunningP3_ )
 			{
-				Messenger.addEvent( (short) 43 );
-				Messenger.addEvent( (short) 44 );
-				Thread.sleep( 300 );
+				int k = Boss.iUpperLeftTickleZoneStartingIndex_;
+				int dx = b.sCurPosX_ + b.sarrPrimaryBoundingBoxes_[ k - 5 ] + 18 - c.sCurPosX_;
+				int dy = b.sCurPosY_ + b.sarrPrimaryBoundingBoxes_[ k - 4 ] + 34 - c.sCurPosY_;
+				press( Math.abs( dx ) > 8 ? ( dx > 0 ? KEY_NUM6 : KEY_NUM4 ) : ( dy > 0 ? KEY_NUM8 : KEY_NUM2 ) );
 			}
+			else
+				Thread.sleep( 200 );
 		}
 		waitFor( "conclusion; " + info(), 10000, boss( Boss.States.byConclusion_ ) );
 		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
@@ -163,9 +167,10 @@ public class BossTest extends Emulator
 		press( KEY_NUM2 );
 		waitFor( "earth form", 3000, form( c, 1 ) );
 		Thread.sleep( 2500 );
+		if( TextPrompt.isPanelDisplayed( 0 ) )
+			press( KEY_NUM5 );		// closes the earth form's tutorial
+		waitFor( "earth form idle", 5000, new Cond() { public boolean ok() { return c.byState_ == 0 && !TextPrompt.isPanelDisplayed( 0 ); } } );
 		press( STAR );
-		if( Crash.sWumpas_ == 60 )
-			Messenger.addEvent( (short) 47 );	// the `*` key did not reach event 47 here (reported)
 		waitFor( "special attack (30 fruit)", 2000, new Cond() { public boolean ok() { return Crash.sWumpas_ == 30; } } );
 	}
 }
