@@ -367,9 +367,11 @@ def wav_silent(n=800):
 def write_misc():
     for n in range(1, 26):                     # a1-a13 music (MIDI), a14-a25 effects (WAV)
         save(OUT + 'a%d' % n, midi_silent() if n <= 13 else wav_silent())
-    # rc: one group of 8 sequences; each waits 500 ms and ends (end zone plays sequence 4)
+    # rc: one group of 8 sequences; each waits 500 ms and ends (end zone plays sequence 4), but 7,
+    # the detonator's (Bonus): camera to the target (1204), blow it up (1205), next target (1206)
     seq = [6, 1, 4, -1, 500, -1]
-    grp = [2 + 8 * len(seq), 8] + seq * 8
+    det = [14, 3, 4, -1, 0, 1204, 4, -1, 1000, 1205, 4, -1, 500, 1206]
+    grp = [2 + 7 * len(seq) + len(det), 8] + seq * 7 + det
     rc = [1] + grp
     save(OUT + 'rc', pk('%dh' % (len(rc) + 1), len(rc) + 1, *rc))
     # touch pad: key outlines over the bottom 53 pixels (GameLoop.KEYPAD_AREA)

@@ -125,9 +125,15 @@ def band(L):
     a(23, 0, 108, S, [400, 96, X0 + 108, S + 6])
     a(22, 0, 112, S, [X0 + 115, 0, 1000])
     a(14, 0, 2, S, [0, 0])
+    # pickups and boxes (Bonus: type, parameter, link): mask, gem, kimono, a detonator (parameter:
+    # the link of its target) and its nitro box out of the blast's reach; a random box and TNT (3 s
+    # fuse) are under the steps past the tutorial's end
+    for x, k, par, link in ((0, 0, 0, 0), (1, 5, 0, 0), (2, 8, 0, 0), (116, 3, 8, 0), (124, 2, 0, 8),
+                            (-4, 4, 0, 0), (-2, 1, 3000, 0)):
+        a(13, k, x, S, [k, par, link])
     # enemies, one of each, facing left (side 1)
     a(16, 0, 120, S, [0, 1, 3, 1, 0, 1, 80, 800, 800, 30, 500, 800])              # Robot
-    a(21, 0, 127, S + 3, [0, 1, 4, 6, 500, 1000, 2000, 1000, 2000, 1000, 1000, 800])  # Roger
+    a(21, 0, 127, S + 4, [0, 1, 4, 6, 500, 1000, 2000, 1000, 2000, 1000, 1000, 800])  # Roger
     a(24, 0, 133, S, [0, 1, 3, 0, 0, 30, 0, 1, 1, 4, 6, 500, 1, 64, 800, 800, 500, 800])  # Bear
     a(25, 0, 139, S, [0, 1, 2, 1, 1, 30, 0, 300, 2000, 200])                      # SmallBuddy
     a(26, 0, 144, S, [0, 1, 3, 1, 0, 0, 30, 500, 0, 150])                          # Bandicoot

@@ -23,11 +23,11 @@ public class SlidingPlatform extends Platform
 	// Functions ----------------------------------
 	
 	//-----------------------------------------------------------------------------
-	// updateObject() :
+	// update() :
 	//-----------------------------------------------------------------------------
 	// Accumulates the horizontal offset before the Platform update
 	//-----------------------------------------------------------------------------	
-	public boolean updateObject(long elapsedTime)
+	public void update(long elapsedTime)
 	{
 		// Accumulate the platform's horizontal offset
 		sTotalOffsetX_ += (short)(sCurrentSpeed_ * elapsedTime);
@@ -39,7 +39,7 @@ public class SlidingPlatform extends Platform
 		sTotalOffsetX_ &= 0x03FF; // Keep only the fractional part (1024ths of pixel)
 		
 		// Let the Platform update the GameObject
-		return super.updateObject(elapsedTime);		
+		super.update(elapsedTime);		
 	}
 	
 	//-----------------------------------------------------------------------------

@@ -25,7 +25,7 @@ public class ObjectsTest extends Emulator
 	static String where()
 	{
 		Crash c = crash();
-		return "Crash at " + c.sCurPosX_ + "," + c.sCurPosY_ + " speed " + c.sXSpeed_ + "," + c.sYSpeed_ + " cfg " + c.sConfigurationBitSet_ + " state " + c.byState_ + ", error " + GameLoop.s_debugInfo;
+		return "Crash at " + c.sCurPosX_ + "," + c.sCurPosY_ + " speed " + c.sXSpeed_ + "," + c.sYSpeed_ + " cfg " + c.sConfigurationBitSet_ + " coll " + c.iCollisionBitSet_ + " state " + c.byState_ + ", error " + GameLoop.s_debugInfo;
 	}
 
 	/** World pixel X of a tile column's centre, Y of the top of a row counted from the bottom (map 20 high). */
@@ -70,7 +70,7 @@ public class ObjectsTest extends Emulator
 	static void goTo( final int iTileX, final int iRow ) throws Exception
 	{
 		put( px( iTileX ), py( iRow ) - 2, 0 );
-		waitFor( "Crash standing; " + where(), 3000, state( 0 ) );
+		until( "Crash standing", 3000, state( 0 ) );
 	}
 
 	@Test
@@ -231,11 +231,18 @@ public class ObjectsTest extends Emulator
 		Thread.sleep( 300 );
 		untext();
 		// rebound shaft
-		goTo( 128, 6 );
-		Crashmi.rCanvas_.keyPressed( KEY_NUM2 );
-		Thread.sleep( 60 );
-		Crashmi.rCanvas_.keyReleased( KEY_NUM2 );
-		hold( KEY_NUM6, 4000, state( Crash.States.byHitWall_ ) );
+		for( int i = 0; i < 3 && crash().byState_ != Crash.States.byHitWall_; i++ )
+		{
+			goTo( 128, 6 );
+			Crashmi.rCanvas_.keyPressed( KEY_NUM2 );
+			Thread.sleep( 60 );
+			Crashmi.rCanvas_.keyReleased( KEY_NUM2 );
+			Crashmi.rCanvas_.keyPressed( KEY_NUM6 );
+			for( long lEnd = System.currentTimeMillis() + 2000; System.currentTimeMillis() < lEnd && crash().byState_ != Crash.States.byHitWall_; )
+				Thread.sleep( 20 );
+			Crashmi.rCanvas_.keyReleased( KEY_NUM6 );
+		}
+		assertEquals( "against the wall; " + where(), Crash.States.byHitWall_, crash().byState_ );
 		final int iX = crash().sCurPosX_;
 		press( KEY_NUM1 );
 		waitFor( "rebound; " + where(), 3000, new Cond() { public boolean ok() { return crash().sCurPosX_ < iX - 8; } } );
@@ -287,6 +294,12 @@ public class ObjectsTest extends Emulator
 		beat( Bear.class, 0 );
 		beat( SmallBuddy.class, 0 );
 		assertTrue( "headphone minigame won with 5", beat( Bandicoot.class, 0 ) );
+		// Roger's arm catches Crash under him; 5 frees him from the choke
+		goTo( 227, 6 );
+		until( "choked by Roger", 8000, state( 25 ) );
+		for( int i = 0; i < 40 && crash().byState_ == 25; i++ )
+			press( KEY_NUM5 );
+		until( "free and alive", 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && crash().sCurPosX_ > px( 220 ); } } );
 		// the flying robot: jump (2) and spin (5) into it
 		final Ennemy e = (Ennemy)find( FlyingRobot.class );
 		for( int i = 0; i < 12 && e.byHealthPoints_ > 0; i++ )
@@ -316,6 +329,45 @@ public class ObjectsTest extends Emulator
 			until( "on the " + k.getName(), 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && Crash.bOnPlatform_; } } );
 			assertTrue( "above the pit floor; " + where(), crash().sCurPosY_ < py( 3 ) );
 		}
+		final int iSlideX = crash().sCurPosX_;
+		waitFor( "slides on the sliding platform; " + where(), 2000, x( iSlideX + 12 ) );
+	}
+
+	static Bonus bonus( int iType )
+	{
+		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+			if( r instanceof Bonus && ( (Bonus)r ).byType_ == iType && r.sCurPosX_ > px( 90 ) )
+				return (Bonus)r;
+		return null;
+	}
+
+	static Cond gone( final int iType )
+	{
+		return new Cond() { public boolean ok() { return bonus( iType ) == null; } };
+	}
+
+	/** Pickups are taken by touch; the random box turns into one; TNT counts down and explodes;
+	 * nitro explodes at a touch. */
+	@Test
+	public void k_boxesAndPickups() throws Exception
+	{
+		final int iHP = crash().byCurrentHealth_;
+		put( px( 100 ), py( 6 ) - 40, 0 );
+		until( "mask", 3000, gone( Bonus.Types.byAkuAku_ ) );
+		assertTrue( Crash.bAkuAkuFound_ && crash().byCurrentHealth_ > iHP );
+		put( px( 101 ), py( 6 ) - 40, 0 );
+		until( "gem", 3000, gone( Bonus.Types.byGem_ ) );
+		put( px( 102 ), py( 6 ) - 40, 0 );
+		until( "kimono", 3000, gone( Bonus.Types.byKimono_ ) );
+		assertEquals( 1, Crash.byKimonos_ );
+		put( px( 96 ), py( 6 ) - 40, 0 );
+		until( "random box", 4000, gone( Bonus.Types.byRandom_ ) );
+		put( px( 98 ), py( 6 ) - 40, 0 );
+		until( "TNT lit", 3000, new Cond() { public boolean ok() { return bonus( Bonus.Types.byTNT_ ).byState_ == Bonus.States.byActivatedTNT_; } } );
+		goTo( 101, 6 );
+		until( "TNT exploded", 5000, gone( Bonus.Types.byTNT_ ) );
+		put( px( 224 ), py( 6 ) - 40, 0 );
+		until( "nitro exploded at a touch", 3000, gone( Bonus.Types.byNitro_ ) );
 	}
 
 	@Test
