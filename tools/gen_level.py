@@ -319,7 +319,7 @@ def level_5():
 def stage(elem, day=0, w=56, cut=0, door=None):
     """Short campaign stage of an element (0 earth, 1 ice, 2 fire, 3 castle): a walk over two
     platforms and a crate, an enemy, fruit, a checkpoint and the end zone; door = Door config
-    (4 wood, 1 ice, 2 lava) put behind the end. cut > 0: two sections side by side, each cut
+    (4 wood, 1 ice, 2 lava) put behind the start. cut > 0: two sections side by side, each cut
     columns wide, joined by a next-section zone (zone template 1) leading to section 1's spawn point."""
     L = Level(w, 20, [0, elem, day, 2 if cut else 1, 1])
     G = 4
@@ -345,8 +345,8 @@ def stage(elem, day=0, w=56, cut=0, door=None):
         L.add(10, 0, cut + 3, G + 4, [])                               # where Crash goes on
         for x in range(cut + 6, cut + 10):
             L.fruit(x, G + 1)
-    if door is not None:                                               # behind the end zone: it does not block
-        L.add(15, door, w - 3, G + 1, [0])
+    if door is not None:                                               # behind Crash's start: it does not block
+        L.add(15, door, 1, G + 1, [0])
     L.fill(e + 3, e + 3, G + 1, G + 4, POLE)
     L.t[e + 3][G + 5] = FLAG
     L.add(6, 0, e, G + 1, [e + 5, G + 6, 0])                           # end of level zone
