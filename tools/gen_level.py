@@ -384,6 +384,9 @@ def write_misc():
                 if x in (x0, x1 - 1) or y in (y0, y1 - 1):
                     px[(y * w + x) * 4:(y * w + x) * 4 + 4] = b'\xff\xff\xff\x50'
     save(OUT + 'touchpad.png', png(w, h, bytes(px)))
+    # main menu logo (GameLoop page 2), English and French: a blank placeholder
+    for lang in ('UK', 'FR'):
+        save(OUT + 'CB08_IMG_LOGO_%s.png' % lang, png(120, 40, b'\xf0\x80\x20\xff' * (120 * 40)))
 
 # Other generators add to this one: each of these modules (tools/) may define TEMPLATES ({type: configs},
 # over templates()), MAPS ({map id: function returning a Level}), write_sprites() and place(map id, Level).

@@ -172,5 +172,54 @@ public class BossTest extends Emulator
 		waitFor( "earth form idle", 5000, new Cond() { public boolean ok() { return c.byState_ == 0 && !TextPrompt.isPanelDisplayed( 0 ); } } );
 		press( STAR );
 		waitFor( "special attack (30 fruit)", 2000, new Cond() { public boolean ok() { return Crash.sWumpas_ == 30; } } );
+		Thread.sleep( 3000 );
+		CampaignTest.pauseToMainMenu();
+	}
+
+	static void pick( int iKey, int iForm ) throws Exception
+	{
+		final Crash c = World.getCrash();
+		Thread.sleep( 500 );
+		for( int i = 0; i < 3 && TextPrompt.isPanelDisplayed( 0 ); i++ )
+			press( KEY_NUM5 );		// the door's tutorial
+		selector();
+		press( iKey );
+		waitFor( "form " + iForm, 3000, form( c, iForm ) );
+		Thread.sleep( 2500 );	// the transformation
+		for( int i = 0; i < 3 && TextPrompt.isPanelDisplayed( 0 ); i++ )
+			press( KEY_NUM5 );		// the form's tutorial
+	}
+
+	/** Castle 0's wood door, behind Crash's start: an ice shot leaves it shut; the earth ball,
+	 * thrown when it circles left of Crash, opens it. */
+	@Test
+	public void h_woodDoorOpensOnlyToEarth() throws Exception
+	{
+		startLevel( 39, 0 );
+		final Crash c = World.getCrash();
+		Thread.sleep( 2000 );
+		Door d = null;
+		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+			if( r instanceof Door )
+				d = (Door)r;
+		assertEquals( Door.Types.byWood_, d.byType_ );
+		Crash.byAvailableElementals_ = 1 | 2 | 4;
+		pick( KEY_NUM4, 2 );
+		for( int i = 0; i < 4; i++ )
+			press( KEY_NUM6 );
+		press( KEY_NUM4 );				// facing the door, a few tiles away
+		press( KEY_NUM5 );
+		Thread.sleep( 2000 );
+		assertEquals( "the ice shot leaves the wood door shut", Door.States.byIdle_, d.byState_ );
+		pick( KEY_NUM2, 1 );
+		press( KEY_NUM5 );
+		waitFor( "the earth ball circles left of Crash", 5000, new Cond() { public boolean ok() {
+			Projectile p = Crash.rProjectile_;
+			return p != null && p.sCurPosX_ < c.sCurPosX_ - 40 && Math.abs( p.sCurPosY_ - ( c.sCurPosY_ - 30 ) ) < 6; } } );
+		Crashmi.rCanvas_.keyPressed( KEY_NUM5 );
+		Thread.sleep( 60 );
+		Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
+		final Door rDoor = d;
+		waitFor( "the wood door opens", 3000, new Cond() { public boolean ok() { return rDoor.byState_ == Door.States.byDead_; } } );
 	}
 }

@@ -126,7 +126,7 @@ public class CampaignTest extends Emulator
 	}
 
 	/** LSK in play, Main menu, and Yes to the question. */
-	private static void pauseToMainMenu() throws Exception
+	static void pauseToMainMenu() throws Exception
 	{
 		press( LSK );
 		waitFor( "pause menu", 5000, menu( 12 ) );
