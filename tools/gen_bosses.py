@@ -82,7 +82,9 @@ MISSILES = [ev(215, -1, 1000, 70, 70, 1, -40, 20, 0, 0), ev(215, -1, 800, 70, 70
 SEQUENCES = {
     'rf': [[[ev(STEP), ev(STEP, -1, 300), ev(STEP, D), ev(STEP, D), ev(STEP, D), ev(CLOSE, D)], ELEM_END],
            punches(wave(2)), p3(2)],
-    'ri': [[steps(5, -1, 400) + [ev(CLOSE, -1, 400)], ELEM_END], punches(wave(1)), p3(1)],
+    # the ice boss's freezing snowballs come in phase 3 only: a Crash still frozen when phase 1
+    # ends is launched into phase 2 and never lands (reported)
+    'ri': [[steps(5, -1, 400) + [ev(CLOSE, -1, 400)], ELEM_END], punches(wave(0)), p3(1)],
     're': [[steps(4, -1, 300) + [ev(STEP, D), ev(STEP, -1, 1800), ev(STEP, D), ev(STEP, -1, 300), ev(CLOSE, D), ev(41, -1, 500)], ELEM_END],
            punches(wave(0)), p3(0)],
     'rm': [[[ev(STEP)] + steps(5, D, 0) + [ev(CLOSE, D)], steps(2, -1, 700)],
