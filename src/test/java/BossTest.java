@@ -163,12 +163,7 @@ public class BossTest extends Emulator
 		selector();
 		press( KEY_NUM8 );
 		waitFor( "normal form", 3000, form( c, 0 ) );
-		selector();
-		press( KEY_NUM2 );
-		waitFor( "earth form", 3000, form( c, 1 ) );
-		Thread.sleep( 2500 );
-		if( TextPrompt.isPanelDisplayed( 0 ) )
-			press( KEY_NUM5 );		// closes the earth form's tutorial
+		pick( KEY_NUM2, 1 );
 		waitFor( "earth form idle", 5000, new Cond() { public boolean ok() { return c.byState_ == 0 && !TextPrompt.isPanelDisplayed( 0 ); } } );
 		press( STAR );
 		waitFor( "special attack (30 fruit)", 2000, new Cond() { public boolean ok() { return Crash.sWumpas_ == 30; } } );
