@@ -13,22 +13,27 @@ BOSSES = {18: (0, 2, RED), 17: (1, 1, BLUE), 8: (2, 0, GREEN), 20: (3, 0, GREY),
 TEMPLATES = {7: [(spr_bytes(HEAD), [8, 3000, 5000, t, 0]) for t in range(5)]}
 
 def giant(sid, w, h, pixels, infos, anims):
-    """Sprites 27, 28, 33, 34 draw sub-rectangles of one image, pack from Sprite.loadMapping."""
+    """Sprites 27, 28, 33, 34 draw sub-rectangles of one image, pack from Sprite.loadMapping. The
+    boss scales them by 3 (setScaleFactor 384), and Sprite.renderOneSpriteImage scales the source
+    rectangles too, so the image is stored 3 times larger (GameLoop.imgCreateImage reads its size as a
+    signed short: 9 * w * h stays under 32767)."""
     save(OUT + 'Sprites_nb_%d' % sid, sprite(anims, [(0, [(i,) + r for i, r in enumerate(infos)])], 1, len(infos)))
-    save(OUT + str({27: 56, 28: 57, 33: 58, 34: 59}[sid]), pack([img(w, h, pixels)]))
+    big = b''.join(bytes(c for c in pixels[y * w:(y + 1) * w] for _ in range(3)) * 3 for y in range(h))
+    save(OUT + str({27: 56, 28: 57, 33: 58, 34: 59}[sid]), pack([img(3 * w, 3 * h, big)]))
 
 def body(sid, col):
     """Body + head, drawn 3x (Boss.loadAlternateSprites): box 120x384, anims 0-5 (5 = 8 steps)."""
-    px = rect(68, 96, CLEAR, None, [(0, 0, 40, 96, WHITE), (1, 1, 38, 94, col), (40, 0, 28, 28, WHITE),
-                                    (41, 1, 26, 26, col), (46, 18, 16, 3, WHITE)])
-    fr = (100, [(0, -20, -96, 0), (1, -14, -126, 0)])
-    giant(sid, 68, 96, px, [(0, 0, 40, 96), (40, 0, 28, 28)],
+    px = rect(42, 60, CLEAR, None, [(0, 0, 24, 60, WHITE), (1, 1, 22, 58, col), (24, 0, 18, 18, WHITE),
+                                    (25, 1, 16, 16, col), (27, 12, 12, 2, WHITE)])
+    fr = (100, [(0, -12, -60, 0), (1, -9, -78, 0)])
+    giant(sid, 42, 60, px, [(0, 0, 24, 60), (24, 0, 18, 18)],
           [(-20, -128, 40, 128, [0, 0], [fr] * 4)] * 5 + [(-20, -128, 40, 128, [0, 0], [fr] * 8)])
 
 def head():
-    """Sprite 0: Cortex's head and the eye anchors (layers 0-3); images are map tile 0 (pack "0")."""
-    fr = (100, [(0, -8, -120), (255, -8, -120), (255, -14, -128), (255, -14, -128)])
-    return spr([(0, 16, 16, b'')], [(-8, -120, 16, 16, [0, 0, 0, 0], [fr] * 8)] * 6)
+    """Sprite 0: Cortex's head and the eye anchors (layers 0-3); images are map tile 0 (pack "0").
+    The boss draws it 3x (see giant), so its 5x5 corner of the 16x16 tile shows 15x15 on the body."""
+    fr = (100, [(0, -3, -83), (255, -8, -120), (255, -14, -128), (255, -14, -128)])
+    return spr([(0, 5, 5, b'')], [(-8, -120, 16, 16, [0, 0, 0, 0], [fr] * 8)] * 6)
 
 def fist(sid, col):
     giant(sid, 24, 24, rect(24, 24, col, WHITE), [(0, 0, 24, 24)],
@@ -72,7 +77,8 @@ def punches(wave):
              ev(207, -1, 1500, 0, 8, 400, 100), ev(203, -1, 1200, *AIM), ev(208, -1, 1500, 6, 0, 600), ev(-1, -1, 1500)]]
 
 def wave(kind):   # initial angle, balls, separation, speed, type, size, type params (Boss.EventParameters)
-    return [180, 5, 45, 120, kind, 4, 90, 1, 150, 30, 50] if kind != 1 else [180, 5, 45, 120, 1, 4, 1500]
+    # type params: 0 rebound, 1 freeze time, 2 fire waves, other: colour (Settings.Projectile, 5 robot ball)
+    return [180, 5, 45, 120, kind, 4] + {0: [90, 1, 150, 30, 50], 1: [1500], 2: [90, 1, 150, 30, 50]}.get(kind, [5])
 
 def p3(kind):
     return [[ev(204, -1, 2500, *wave(kind)), ev(-1, -1, 2500)]]

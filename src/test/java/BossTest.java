@@ -76,6 +76,7 @@ public class BossTest extends Emulator
 	static void fight( int iEntry, int iMap, int iType ) throws Exception
 	{
 		startLevel( iEntry, iMap );
+		GameLoop.s_debugInfo = "";
 		waitFor( "boss", 5000, boss( Boss.States.byIntroduction_ ) );
 		final Boss b = World.getBoss();
 		final Crash c = World.getCrash();
@@ -98,6 +99,8 @@ public class BossTest extends Emulator
 				Thread.sleep( 200 );
 		}
 		waitFor( "conclusion; " + info(), 10000, boss( Boss.States.byConclusion_ ) );
+		// GameLoop keeps the text of an exception that cut a frame short; every frame was drawn whole.
+		assertEquals( "", GameLoop.s_debugInfo );
 		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
 	}
 
