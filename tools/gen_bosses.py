@@ -33,7 +33,7 @@ def head():
     """Sprite 0: Cortex's head and the eye anchors (layers 0-3); images are map tile 0 (pack "0").
     The boss draws it 3x (see giant), so its 5x5 corner of the 16x16 tile shows 15x15 on the body."""
     fr = (100, [(0, -3, -83), (255, -8, -120), (255, -14, -128), (255, -14, -128)])
-    return spr([(0, 5, 5, b'')], [(-8, -120, 16, 16, [0, 0, 0, 0], [fr] * 8)] * 6)
+    return spr([(0, 5, 5, b'')], [(-8, -120, 16, 16, [0, 0, 0, 0], [fr] * 8)] * 6, 5)  # 4 reactor layers (CortexFlyingMachine)
 
 def fist(sid, col):
     giant(sid, 24, 24, rect(24, 24, col, WHITE), [(0, 0, 24, 24)],

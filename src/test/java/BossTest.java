@@ -77,7 +77,16 @@ public class BossTest extends Emulator
 	{
 		startLevel( iEntry, iMap );
 		GameLoop.s_debugInfo = "";
-		waitFor( "boss", 5000, boss( Boss.States.byIntroduction_ ) );
+		beat( iType );
+		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
+		// GameLoop keeps the text of an exception that cut a frame short: none did.
+		assertEquals( "", GameLoop.s_debugInfo );
+	}
+
+	/** The boss of the level that is loading, fought with keys up to its conclusion. */
+	static void beat( int iType ) throws Exception
+	{
+		waitFor( "boss", 20000, boss( Boss.States.byIntroduction_ ) );
 		final Boss b = World.getBoss();
 		final Crash c = World.getCrash();
 		assertEquals( iType, b.byBossType_ );
@@ -99,9 +108,6 @@ public class BossTest extends Emulator
 				Thread.sleep( 200 );
 		}
 		waitFor( "conclusion; " + info(), 10000, boss( Boss.States.byConclusion_ ) );
-		// GameLoop keeps the text of an exception that cut a frame short; every frame was drawn whole.
-		assertEquals( "", GameLoop.s_debugInfo );
-		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
 	}
 
 	@Test

@@ -160,6 +160,21 @@ public class CampaignTest extends Emulator
 		assertEquals( World.Step.byEarthDoor_, World.getGameStep() );
 	}
 
+	/** The earth door level leads into the earth titan; beaten with keys, he unlocks the earth form. */
+	@Test
+	public void da_earthBossUnlocksEarthForm() throws Exception
+	{
+		assertEquals( 0, World.byAvailableElementals_ & 2 );
+		press( KEY_NUM6 );
+		waitFor( "door level", 3000, mapIndex( 5 ) );
+		press( KEY_NUM5 );
+		assertEquals( 13, play() );
+		BossTest.beat( Boss.BossType.byEnt_ );
+		waitFor( "world map, on the earth castle", 20000, mapIndex( 10 ) );
+		assertEquals( World.Step.byCastleEarthDoorOpened_, World.getGameStep() );
+		assertEquals( 2, World.byAvailableElementals_ & 2 );
+	}
+
 	@Test
 	public void e_newGameOverSaveAsksFirst() throws Exception
 	{
