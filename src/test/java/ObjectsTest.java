@@ -258,6 +258,9 @@ public class ObjectsTest extends Emulator
 		untext();
 		press( KEY_NUM5 );
 		waitFor( "off the hook; " + where(), 3000, new Cond() { public boolean ok() { return crash().byState_ != Crash.States.byBalancing_; } } );
+		// Launched forward, he catches the next hook, 80 px on.
+		waitFor( "on the next hook; " + where(), 3000, new Cond() { public boolean ok() {
+			return crash().byState_ == Crash.States.byBalancing_ && crash().sCurPosX_ == px( 167 ); } } );
 		goTo( 171, 6 );
 		waitFor( "through the tube; " + where(), 5000, x( px( 181 ) ) );
 	}
