@@ -311,7 +311,7 @@ def level_5():
     L.add(13, 10, 32, G + 1, [10, 0, 0])                               # checkpoint
     for x in range(42, 47):
         L.add(17, 0, x, 2, [0, 0, 0, 20, 0, 0, 0, 0, 0, 0])            # spikes (damage 20)
-    L.add(6, 0, 88, G + 1, [93, G + 6, 0])                             # end of level zone
+    L.add(6, 0, 88, G + 1, [93, G + 3, 0])                             # end of level zone
     L.add(27, 1, 37, G + 1, [ENEMY_LINK, 1, 3, 1, 0, 0, 30, 800, 150, 100])  # earth mini elemental, 3 HP
     L.add(6, DETECT, 31, G + 1, [43, G + 4, ENEMY_LINK])             # it attacks once Crash is near
     return L

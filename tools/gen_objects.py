@@ -84,13 +84,14 @@ DETECT = G.DETECT                     # detection zone config (TemporaryMovePath
 X0, F, S = 100, 5, 6   # first column right of the tutorial's wall; top ground row; row objects stand on
 
 def band(L):
-    """Map 5 grows to 255 columns. Steps over the end zone (rows 13, 16) lead over the tutorial's
-    right wall (cut down to row 12) into x 100-254: one of each object on ground row 5."""
+    """Map 5 grows to 255 columns. A bridge on row 10, from the tutorial's last platform over the
+    end zone, leads over the tutorial's right wall (cut down to row 9) into x 100-254: one of each
+    object on ground row 5. The map has no ceiling and Crash.collideWithMap reads no row above it,
+    so a double jump from the bridge must stay inside the map."""
     L.t.extend([[0] * L.h for _ in range(255 - L.w)])
     L.w = 255
-    L.fill(99, 99, 13, 19, 0)
-    for x, y in ((72, 13), (78, 16), (84, 16), (90, 16), (96, 16)):
-        L.fill(x, x + 2, y, y, PLAT)
+    L.fill(99, 99, 10, 19, 0)
+    L.fill(70, 98, 10, 10, PLAT)
     L.fill(100, 253, 0, F - 1, GROUND); L.fill(100, 253, F, F, GRASS)
     L.fill(254, 254, 0, 19, GROUND)
     def pit(x0, x1):

@@ -101,6 +101,10 @@ public class ObjectsTest extends Emulator
 		} } );
 		assertEquals( "", rErrors.toString() );
 		assertEquals( "", GameLoop.s_debugInfo );
+		// On foot from the tutorial's last platform, over the bridge and the wall, into the band.
+		goTo( 67, 11 );
+		hold( KEY_NUM6, 6000, new Cond() { public boolean ok() { return crash().sCurPosX_ > px( 101 ); } } );
+		assertEquals( "", GameLoop.s_debugInfo );
 	}
 
 	/** Closes a tutorial text (they stop play) with 5. */
@@ -363,9 +367,10 @@ public class ObjectsTest extends Emulator
 		put( px( 102 ), py( 6 ) - 40, 0 );
 		until( "kimono", 3000, gone( Bonus.Types.byKimono_ ) );
 		assertEquals( 1, Crash.byKimonos_ );
-		put( px( 96 ), py( 6 ) - 40, 0 );
+		// dropped from under the bridge (row 10) onto each box
+		put( px( 96 ), py( 6 ) - 26, 0 );
 		until( "random box", 4000, gone( Bonus.Types.byRandom_ ) );
-		put( px( 98 ), py( 6 ) - 40, 0 );
+		put( px( 98 ) - 6, py( 6 ) - 18, 0 );	// clear of the wall at column 99
 		until( "TNT lit", 3000, new Cond() { public boolean ok() { return bonus( Bonus.Types.byTNT_ ).byState_ == Bonus.States.byActivatedTNT_; } } );
 		goTo( 101, 6 );
 		until( "TNT exploded", 5000, gone( Bonus.Types.byTNT_ ) );
