@@ -1,9 +1,8 @@
 """Boss levels (maps 20, 8, 17, 18, 19), the boss template (type 7), the boss sprites and the
 boss event sequence files. Merged by gen_level.py (see PARTS there)."""
-import os, sys, importlib
-G_ = sys.modules['__main__'] if hasattr(sys.modules['__main__'], 'TEXTURES') else importlib.import_module('gen_level')
+import os
 from resfmt import pack, img, sprite
-from gen_level import (CLEAR, Level, spr, rect, save, pk, spr_bytes, write_sprite, OUT, PLAT,
+from gen_level import (CLEAR, Level, spr, rect, save, pk, spr_bytes, write_sprite, add_tile, OUT, PLAT,
                        GREY, WHITE, RED, BLUE, ORANGE, GREEN, BROWN, YELLOW, PURPLE, DGREEN)
 
 HEAD, BODY, MECH_BODY, FIST, MECH_FIST, GUILI, MISSILE = 0, 33, 27, 34, 28, 35, 16   # Exports.Sprites
@@ -102,13 +101,9 @@ SEQUENCES = {
 }
 
 # ---------------------------------------------------------------- maps
-def _tex(marks, coll):
-    G_.TEXTURES.append((rect(16, 16, BROWN, None, marks), coll))
-    G_.TILES.append(len(G_.TEXTURES) - 1)
-    return len(G_.TILES) - 1
-ARENA = _tex([(0, 0, 16, 3, ORANGE)], [4, 0, 0, 0])     # the floor: pattern 4, where BossFist's punch lands
-WALL_L = _tex([(13, 0, 3, 16, ORANGE)], [3, 0, 0, 0])   # the walls Boss looks for (BossFist's limits)
-WALL_R = _tex([(0, 0, 3, 16, ORANGE)], [2, 0, 0, 0])
+ARENA = add_tile(BROWN, [(0, 0, 16, 3, ORANGE)], [4, 0, 0, 0])     # the floor: pattern 4, where BossFist's punch lands
+WALL_L = add_tile(BROWN, [(13, 0, 3, 16, ORANGE)], [3, 0, 0, 0])   # the walls Boss looks for (BossFist's limits)
+WALL_R = add_tile(BROWN, [(0, 0, 3, 16, ORANGE)], [2, 0, 0, 0])
 WORLD_PACKS = {1: ('110', '111'), 2: ('115', '116', '117', '118')}   # Background: ice, lava
 def boss_map(mid):
     typ, elem, col = BOSSES[mid]

@@ -229,6 +229,14 @@ TEXTURES = [(rect(16, 16, BROWN, None, [(3, 5, 2, 2, DGREEN), (10, 11, 2, 2, DGR
 TILES = [0xFFFF, 0, 1, 2, 3, 4, 5]
 EMPTY, GROUND, GRASS, PLAT, POLE, FLAG, SIGN = range(7)
 
+def add_tile(col, marks, coll):
+    """A texture (col, with marks) and its tile, for the parts (PARTS); returns the tile id. It adds
+    to the lists of the gen_level that runs, which is __main__ when it runs as a script."""
+    g = sys.modules['__main__'] if hasattr(sys.modules['__main__'], 'TEXTURES') else sys.modules[__name__]
+    g.TEXTURES.append((rect(16, 16, col, None, marks), coll))
+    g.TILES.append(len(g.TEXTURES) - 1)
+    return len(g.TILES) - 1
+
 def write_tiles():
     save(OUT + '0', pack([img(16, 16, px) for px, _ in TEXTURES]))
     tex = pk('bbB', 0, 0, len(TEXTURES))

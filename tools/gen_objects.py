@@ -1,24 +1,18 @@
 """Level objects a player meets (platforms, hooks, tubes, ropes, walkways, bumpers, fire, enemies...)
 and climbing tiles. Merged by gen_level.py (PARTS): map 5 grows to the right (columns 100-254, reached
-over the tutorial's end zone by steps at rows 13 and 16) with one of each object."""
-import sys, importlib
-G = sys.modules['__main__'] if hasattr(sys.modules['__main__'], 'TEXTURES') else importlib.import_module('gen_level')
-from gen_level import (spr, rect, body_sprite, write_sprite, spr_bytes, NONE, GROUND, GRASS, PLAT,
+over the tutorial's end zone by a bridge on row 10) with one of each object."""
+from gen_level import (spr, rect, body_sprite, write_sprite, spr_bytes, add_tile, DETECT, NONE, GROUND, GRASS, PLAT,
                        BROWN, WHITE, GREEN, DGREEN, ORANGE, RED, YELLOW, GREY, BLUE, PURPLE)
 
 # ---------------------------------------------------------------- tiles: (pixels, [pattern, left, right, type])
-def _tex(col, marks, coll):
-    G.TEXTURES.append((rect(16, 16, col, None, marks), coll))
-    G.TILES.append(len(G.TEXTURES) - 1)
-    return len(G.TILES) - 1
 bars = [(0, y, 16, 2, GREY) for y in (1, 7, 13)] + [(x, 0, 2, 16, GREY) for x in (2, 8, 14)]
-FENCE = _tex(0, bars, [1, 0, 0, 1])                                 # back climb (8 directions)
-SIDE_R = _tex(GREEN, [(0, 0, 3, 16, DGREEN)], [2, 0, 0, 2])         # side climb, wall right of Crash
-BOUNCE_R = _tex(GREY, [(0, 0, 3, 16, WHITE)], [2, 0, 0, 0])         # rebound walls (right, left of Crash)
-BOUNCE_L = _tex(GREY, [(13, 0, 3, 16, WHITE)], [3, 0, 0, 0])
-EDGE_L = _tex(BROWN, [(0, 0, 16, 3, YELLOW)], [6, 0, 0, 0])         # ledge corners (hang, climb up)
-EDGE_R = _tex(BROWN, [(0, 0, 16, 3, YELLOW)], [7, 0, 0, 0])
-TUBE = _tex(GREY, [(0, 4, 16, 8, BLUE)], [19, 0, 0, 3])             # horizontal tube
+FENCE = add_tile(0, bars, [1, 0, 0, 1])                                 # back climb (8 directions)
+SIDE_R = add_tile(GREEN, [(0, 0, 3, 16, DGREEN)], [2, 0, 0, 2])         # side climb, wall right of Crash
+BOUNCE_R = add_tile(GREY, [(0, 0, 3, 16, WHITE)], [2, 0, 0, 0])         # rebound walls (right, left of Crash)
+BOUNCE_L = add_tile(GREY, [(13, 0, 3, 16, WHITE)], [3, 0, 0, 0])
+EDGE_L = add_tile(BROWN, [(0, 0, 16, 3, YELLOW)], [6, 0, 0, 0])         # ledge corners (hang, climb up)
+EDGE_R = add_tile(BROWN, [(0, 0, 16, 3, YELLOW)], [7, 0, 0, 0])
+TUBE = add_tile(GREY, [(0, 4, 16, 8, BLUE)], [19, 0, 0, 3])             # horizontal tube
 
 # ---------------------------------------------------------------- sprites (Exports.Sprites + free ids)
 PLAT_SPR, SLIDE_SPR, FIRE_SPR, ARROW_SPR, WALK_SPR, FX_SPR = 2, 3, 8, 22, 23, 25
@@ -78,7 +72,6 @@ TEMPLATES = {
     29: [(spr_bytes(24), zero(5))] * 3,                          # BallSpot (projectile sprite)
 }
 
-DETECT = G.DETECT                     # detection zone config (TemporaryMovePath type 1: event 500 to its link)
 
 # ---------------------------------------------------------------- the band on map 5
 X0, F, S = 100, 5, 6   # first column right of the tutorial's wall; top ground row; row objects stand on
@@ -128,7 +121,7 @@ def band(L):
     a(14, 0, 2, S, [0, 0])
     # pickups and boxes (Bonus: type, parameter, link): mask, gem, kimono, a detonator (parameter:
     # the link of its target) and its nitro box out of the blast's reach; a random box and TNT (3 s
-    # fuse) are under the steps past the tutorial's end
+    # fuse) are under the bridge past the tutorial's end
     for x, k, par, link in ((0, 0, 0, 0), (1, 5, 0, 0), (2, 8, 0, 0), (116, 3, 8, 0), (124, 2, 0, 8),
                             (-4, 4, 0, 0), (-2, 1, 3000, 0)):
         a(13, k, x, S, [k, par, link])
