@@ -202,10 +202,7 @@ public class BossTest extends Emulator
 		startLevel( 39, 0 );
 		final Crash c = World.getCrash();
 		Thread.sleep( 2000 );
-		Door d = null;
-		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
-			if( r instanceof Door )
-				d = (Door)r;
+		final Door d = (Door)CampaignTest.find( Door.class );
 		assertEquals( Door.Types.byWood_, d.byType_ );
 		Crash.byAvailableElementals_ = 1 | 2 | 4;
 		pick( KEY_NUM4, 2 );
@@ -223,7 +220,6 @@ public class BossTest extends Emulator
 		Crashmi.rCanvas_.keyPressed( KEY_NUM5 );
 		Thread.sleep( 60 );
 		Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
-		final Door rDoor = d;
-		waitFor( "the wood door opens", 3000, new Cond() { public boolean ok() { return rDoor.byState_ == Door.States.byDead_; } } );
+		waitFor( "the wood door opens", 3000, new Cond() { public boolean ok() { return d.byState_ == Door.States.byDead_; } } );
 	}
 }
