@@ -55,29 +55,34 @@ CRASH_LEFT = {1, 3, 5, 7, 12, 14, 19, 20, 21, 23, 27, 28, 29, 31, 36, 38, 40, 42
               54, 56, 58, 60, 62, 64, 67}
 CRASH_ATTACK = {4, 5, 6, 7, 8, 11, 12, 13, 14, 59, 60, 61, 62, 63, 64}
 
-def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60):
+def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60, forms=()):
     """Character: body w*h standing on its reference point, white eye on the facing side.
     special: {anim: colour} for other body colours; reach: attack animations, whose box
-    reaches 16 px further forward and which show a white fist there."""
-    images = [(0, w, h, rect(w, h, col, DGREEN)), (0, 3, 3, rect(3, 3, WHITE)), (0, 6, 6, rect(6, 6, WHITE))]
+    reaches 16 px further forward and which show a white fist there; forms: [(layer, colour)],
+    one body per sprite layer instead of col (a template's layer set picks one)."""
+    bodies = list(forms) or [(0, col)]
+    nb = len(bodies)
+    images = [(l, w, h, rect(w, h, c, DGREEN)) for l, c in bodies] + [(0, 3, 3, rect(3, 3, WHITE)), (0, 6, 6, rect(6, 6, WHITE))]
     extra = sorted(set((special or {}).values()))
     for c in extra:
         images.append((0, w, h, rect(w, h, c, DGREEN)))
     anims = []
     for a in range(n):
-        b = 3 + extra.index(special[a]) if special and a in special else 0
         lf = a in left
         ex = -w // 2 + 2 if lf else w // 2 - 5
         x, bw = -w // 2, w
         fist = (255, 0, 0)
         if a in reach:
             x, bw = (x - 16 if lf else x), w + 16
-            fist = (2, -w // 2 - 8 if lf else w // 2 + 2, -h // 2 - 3)
-        anims.append((x, -h, bw, h, [0, 0, 0], [(ms, [(b, -w // 2, -h), (1, ex, -h + 4), fist])] * frames))
-    return spr(images, anims)
+            fist = (nb + 1, -w // 2 - 8 if lf else w // 2 + 2, -h // 2 - 3)
+        body = [(nb + 2 + extra.index(special[a]) if special and a in special else i, -w // 2, -h) for i in range(nb)]
+        anims.append((x, -h, bw, h, [l for l, _ in bodies] + [0, 0], [(ms, body + [(nb, ex, -h + 4), fist])] * frames))
+    return spr(images, anims, max(l for l, _ in bodies) + 1)
 
 CRASH_SPRITE = 1       # Crash's template sprite (Sprites_nb_5 is the menu's blank sprite)
 ELEM_SPRITE = 7        # elemental forms (Exports.Sprites.sCrashElementals_)
+# its layers: Nikki, ice, earth, fire; Crash's ranged attack turns on layer 4 too (id 1796)
+FORMS = [(1, YELLOW), (2, BLUE), (3, GREEN), (5, RED)]
 ENEMY_SPRITE = 19      # earth mini elemental
 
 def items_sprite():
@@ -159,14 +164,15 @@ def write_sprites():
     special = {a: RED for a in CRASH_ATTACK}
     special[33] = GREY                                  # dead
     write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK))
-    write_sprite(ELEM_SPRITE, blank(72, 8))
+    write_sprite(ELEM_SPRITE, body_sprite(0, 24, 30, 72, CRASH_LEFT, reach=CRASH_ATTACK, forms=FORMS))
     write_sprite(ENEMY_SPRITE, enemy_sprite())
     write_sprite(12, items_sprite())
     write_sprite(10, hud_sprite())
     write_sprite(4, blank(2))                           # foreground scenery
     write_sprite(11, blank(1, 8))                       # ice block (8 frames: melt duration)
     write_sprite(18, blank(1))                          # tube
-    write_sprite(24, blank(4))                          # projectiles
+    rock = [(0, d, d, rect(d, d, GREY, WHITE)) for d in (12, 6)]   # projectiles: big rock, small rock, splits
+    write_sprite(24, spr(rock, [(-d // 2, -d // 2, d, d, [0], [(100, [(i, -d // 2, -d // 2)])]) for i, d in ((0, 12), (1, 6), (1, 6), (1, 6))]))
     # 122: map images of CrashGameObject.sarrImages_ (0 platform, 1 hook, 2 spike)
     save(OUT + '122', pack([img(32, 8, rect(32, 8, GREY, WHITE)), img(8, 8, rect(8, 8, GREY)),
                             img(16, 16, spike(16, 16, WHITE))]))
@@ -197,7 +203,7 @@ def templates():
          15: [(spr_bytes(DOOR_SPRITE, [k + 1]), [0]) for k in range(5)],  # doors, config = Door.Types
          8: [(NONE, [0, 0, 0, 0, 0, 0])],                             # help zone
          9: [(NONE, [0, 0, 0, 0, 0])],                                # text zone
-         11: [(spr_bytes(ELEM_SPRITE), [0, 8])] * 4,                  # Nikki, ice, earth, fire
+         11: [(spr_bytes(ELEM_SPRITE, [l]), [0, 8]) for l, _ in FORMS],  # Nikki, ice, earth, fire
          13: [(spr_bytes(12, [ITEM_LAYERS.get(k, 9)]), [0, 0, 0, 0, ITEM_ANIM.get(k, 6)])
               for k in range(11)],                                    # Bonus, config = Bonus.Types
          17: [(NONE, [0] * 10 + [3])],                                # Pike (default 3 = pointing up)

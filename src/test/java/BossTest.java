@@ -69,6 +69,7 @@ public class BossTest extends Emulator
 		tap( KEY_NUM5 );
 		waitFor( "level " + iMap, 30000, phase( 1 ) );
 		assertEquals( iMap, GameLoop.iMapToLoad_ );
+		GameLoop.s_debugInfo = "";
 	}
 
 	/** Played with keys: the introduction, phase 1 (a fist lands on the arena floor), phase 2 (5 on
@@ -76,7 +77,6 @@ public class BossTest extends Emulator
 	static void fight( int iEntry, int iMap, int iType ) throws Exception
 	{
 		startLevel( iEntry, iMap );
-		GameLoop.s_debugInfo = "";
 		beat( iType );
 		waitFor( "end of level; " + info(), 20000, menu( 2 ) );
 		// GameLoop keeps the text of an exception that cut a frame short: none did.
@@ -177,6 +177,7 @@ public class BossTest extends Emulator
 		press( STAR );
 		waitFor( "special attack (30 fruit)", 2000, new Cond() { public boolean ok() { return Crash.sWumpas_ == 30; } } );
 		Thread.sleep( 3000 );
+		assertEquals( "the forms draw and update", "", GameLoop.s_debugInfo );
 		CampaignTest.pauseToMainMenu();
 	}
 
@@ -221,5 +222,6 @@ public class BossTest extends Emulator
 		Thread.sleep( 60 );
 		Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
 		waitFor( "the wood door opens", 3000, new Cond() { public boolean ok() { return d.byState_ == Door.States.byDead_; } } );
+		assertEquals( "", GameLoop.s_debugInfo );
 	}
 }
