@@ -164,7 +164,7 @@ def write_sprites():
     special = {a: RED for a in CRASH_ATTACK}
     special[33] = GREY                                  # dead
     write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK))
-    write_sprite(ELEM_SPRITE, body_sprite(0, 24, 30, 72, CRASH_LEFT, reach=CRASH_ATTACK, forms=FORMS))
+    write_sprite(ELEM_SPRITE, body_sprite(0, 46, 73, 72, {1, 3, 7, 9, 11, 14}, reach={2, 3}, forms=FORMS))  # Animations.Elemental; its boxes are 46 x 73
     write_sprite(ENEMY_SPRITE, enemy_sprite())
     write_sprite(12, items_sprite())
     write_sprite(10, hud_sprite())
