@@ -4819,7 +4819,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
                         while (seek_pos != atgfx)
                         {
                             int bss = is.readUnsignedShort();
-                            is.skip(bss);
+                            is.skipBytes(bss);
                             seek_pos++;
                         }
                         offset = is.readUnsignedShort();

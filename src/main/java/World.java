@@ -380,9 +380,9 @@ public final class World
 
 	        byNextLevel_ = -1;
 
-	        // worldElement comes from world property 1 and is used as an index, so it must be
-	        // 0..2.
-	        if ( byCurrentLevel_ == byDoorIndexes_[worldElement])
+	        // worldElement comes from world property 1 and indexes the door levels of the three
+	        // elements; a castle (world 3) has none.
+	        if ( worldElement < byDoorIndexes_.length && byCurrentLevel_ == byDoorIndexes_[worldElement])
 	    	{
 	        	byCurrentEnding_                = Ending.byOpenedDoor_;
 	    	}

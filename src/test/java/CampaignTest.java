@@ -175,6 +175,20 @@ public class CampaignTest extends Emulator
 		assertEquals( 2, World.byAvailableElementals_ & 2 );
 	}
 
+	/** At the final step a castle (world 3, which has no door level) still loads, plays and ends. */
+	@Test
+	public void db_castleLoadsAtTheFinalStep() throws Exception
+	{
+		betweenFrames( new Runnable() { public void run() {
+			World.byGameStep_ = World.Step.byFinalLevel_;
+			GameLoop.s_debugInfo = "";
+			GameLoop.MenuActionNewGame( 7 );
+		} } );
+		assertEquals( 7, play() );
+		waitFor( "world map", 10000, phase( 9 ) );
+		assertEquals( "", GameLoop.s_debugInfo );
+	}
+
 	@Test
 	public void e_newGameOverSaveAsksFirst() throws Exception
 	{
