@@ -109,7 +109,7 @@ def items_sprite():
              crate + ([0, 0], [(80, [(14, -11, -12 - 6 * f), (14, 5, -12 - 6 * f)]) for f in range(3)]),  # 5 burst
              (-4, -12, 8, 8, [8, 9, 10, 11, 12], [(100, pick(range(8, 13)))]),           # 6 floating item
              (-8, -16, 16, 16, [6, 7], [(80, [(5, -8, -16), (6, -8, -16)])] * 3),        # 7 pouf / boom
-             (-4, -12, 8, 8, [8, 9, 10, 11, 12], [(100, pick(range(8, 13)))] * 4)]       # 8 random item
+             (-8, -16, 16, 16, [8, 9, 10, 11, 12], [(100, pick(range(8, 13)))] * 4)]     # 8 random item (a crate-sized box to land on)
     return spr(images, anims, 13)
 
 def enemy_sprite():
@@ -298,9 +298,9 @@ def level_5():
     L.ground(42, 46, 2)                        # floor of the gap, 3 rows lower
     L.fill(0, 0, 0, 19, GROUND)                # walls at both ends
     L.fill(99, 99, 0, 19, GROUND)
-    L.fill(19, 22, 8, 8, PLAT)
+    L.fill(19, 22, 9, 9, PLAT)                 # rows 9 up: Crash's jump box (41 px) fits under them
     L.fill(25, 27, 11, 11, PLAT)
-    L.fill(60, 63, 8, 8, PLAT)
+    L.fill(60, 63, 9, 9, PLAT)
     L.fill(66, 69, 10, 10, PLAT)
     L.t[8][G + 1] = SIGN
     L.fill(90, 90, G + 1, G + 4, POLE)
@@ -310,13 +310,13 @@ def level_5():
     for x in (6, 7, 11, 12, 13, 29, 30, 50, 51, 52, 75, 76, 77, 78):
         L.fruit(x, G + 1)
     for x in range(19, 23):
-        L.fruit(x, 9)
+        L.fruit(x, 10)
     for x in range(25, 28):
         L.fruit(x, 12)
     for x, y in ((43, G + 2), (44, G + 3), (45, G + 2)):
         L.fruit(x, y)
     for x in range(60, 64):
-        L.fruit(x, 9)
+        L.fruit(x, 10)
     for x in range(66, 70):
         L.fruit(x, 11)
     L.add(13, 9, 16, G + 1, [9, 5, 0])                                 # fruit box (5 fruit)

@@ -79,14 +79,14 @@ X0, F, S = 100, 5, 6   # first column right of the tutorial's wall; top ground r
 def band(L):
     """Map 5 grows to 255 columns. A bridge on row 10, from the tutorial's last platform over the
     end zone, leads over the tutorial's right wall (cut down to row 9) into x 100-254: one of each
-    object on ground row 5. The map has no ceiling and Crash.collideWithMap reads no row above it,
-    so a double jump from the bridge must stay inside the map."""
+    object on ground row 5. Crash.collideWithMap reads no row above the map, so a double jump from
+    the bridge must stay inside it, and the band has a ceiling (row 19) over the side wall's top."""
     L.t.extend([[0] * L.h for _ in range(255 - L.w)])
     L.w = 255
     L.fill(99, 99, 10, 19, 0)
     L.fill(70, 98, 10, 10, PLAT)
     L.fill(100, 253, 0, F - 1, GROUND); L.fill(100, 253, F, F, GRASS)
-    L.fill(254, 254, 0, 19, GROUND)
+    L.fill(254, 254, 0, 19, GROUND); L.fill(101, 253, 19, 19, GROUND)
     def pit(x0, x1):
         L.fill(x0, x1, 3, F, 0); L.fill(x0, x1, 2, 2, GRASS)
     a = lambda typ, cfg, x, y, par: L.add(typ, cfg, X0 + x, y, par)
@@ -94,7 +94,7 @@ def band(L):
     L.fill(104, 110, S, S + 7, FENCE)
     L.fill(114, 117, S, S + 2, GROUND); L.t[114][S + 2] = EDGE_L; L.t[117][S + 2] = EDGE_R
     # side-climb wall, then a rebound shaft
-    L.fill(122, 122, S, S + 8, SIDE_R)
+    L.fill(122, 122, S, S + 7, SIDE_R); L.t[122][S + 8] = EDGE_L      # its top corner ends the climb (Crash.startEdgeClimbing)
     L.fill(126, 126, S + 2, S + 10, BOUNCE_L); L.fill(130, 130, S + 2, S + 10, BOUNCE_R)
     # moving platform over a pit, then a breakable one
     pit(134, 146)
@@ -121,9 +121,9 @@ def band(L):
     a(14, 0, 2, S, [0, 0])
     # pickups and boxes (Bonus: type, parameter, link): mask, gem, kimono, a detonator (parameter:
     # the link of its target) and its nitro box out of the blast's reach; a random box and TNT (3 s
-    # fuse) are under the bridge past the tutorial's end
+    # fuse) on each side of the ledge block
     for x, k, par, link in ((0, 0, 0, 0), (1, 5, 0, 0), (2, 8, 0, 0), (116, 3, 8, 0), (124, 2, 0, 8),
-                            (-4, 4, 0, 0), (-2, 1, 3000, 0)):
+                            (12, 4, 0, 0), (19, 1, 3000, 0)):
         a(13, k, x, S, [k, par, link])
     # enemies, one of each, facing left (side 1)
     a(16, 0, 120, S, [0, 1, 3, 1, 0, 1, 80, 800, 800, 30, 500, 800])              # Robot

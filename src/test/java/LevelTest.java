@@ -244,6 +244,11 @@ public class LevelTest extends Emulator
 		waitFor( "box gone", 3000, new Cond() { public boolean ok() { return box( 16 ) == null; } } );
 		// The way is open now.
 		hold( KEY_NUM6, 3000, new Cond() { public boolean ok() { return crash().sCurPosX_ > 290; } } );
+		// Under the platform of columns 19-22 a jump bumps its underside and lands back on the ground.
+		hold( KEY_NUM6, 3000, new Cond() { public boolean ok() { return crash().sCurPosX_ > 320; } } );
+		until( "standing", 2000, onGround() );
+		hold( KEY_NUM2, 400, state( Crash.States.byJump_ ) );
+		until( "back on the ground", 3000, onGround() );
 	}
 
 	static Bonus box( int iColumn )

@@ -225,8 +225,8 @@ public class ObjectsTest extends Emulator
 		until( "on the side wall", 3000, state( Crash.States.byClimb_ ) );
 		Thread.sleep( 300 );
 		untext();
-		final int iY = crash().sCurPosY_;
-		hold( KEY_NUM2, 2000, new Cond() { public boolean ok() { return crash().sCurPosY_ < iY - 8; } } );
+		// up to the top, whose corner ends the climb on the wall
+		hold( KEY_NUM2, 5000, new Cond() { public boolean ok() { return crash().byState_ == 0 && crash().sCurPosY_ <= py( 15 ); } } );
 		// ledge: jump at the block's left corner facing right, hang, climb up
 		goTo( 112, 6 );
 		hold( KEY_NUM3, 3000, state( Crash.States.byHanging_ ) );
@@ -367,10 +367,10 @@ public class ObjectsTest extends Emulator
 		put( px( 102 ), py( 6 ) - 40, 0 );
 		until( "kimono", 3000, gone( Bonus.Types.byKimono_ ) );
 		assertEquals( 1, Crash.byKimonos_ );
-		// dropped from under the bridge (row 10) onto each box
-		put( px( 96 ), py( 6 ) - 26, 0 );
+		// dropped onto each box
+		put( px( 112 ), py( 6 ) - 26, 0 );
 		until( "random box", 4000, gone( Bonus.Types.byRandom_ ) );
-		put( px( 98 ) - 6, py( 6 ) - 18, 0 );	// clear of the wall at column 99
+		put( px( 119 ) - 6, py( 6 ) - 18, 0 );
 		until( "TNT lit", 3000, new Cond() { public boolean ok() { return bonus( Bonus.Types.byTNT_ ).byState_ == Bonus.States.byActivatedTNT_; } } );
 		goTo( 101, 6 );
 		until( "TNT exploded", 5000, gone( Bonus.Types.byTNT_ ) );
