@@ -76,8 +76,8 @@ def punches(wave):
              ev(207, -1, 1500, 0, 8, 400, 100), ev(203, -1, 1200, *AIM), ev(208, -1, 1500, 6, 0, 600), ev(-1, -1, 1500)]]
 
 def wave(kind):   # initial angle, balls, separation, speed, type, size, type params (Boss.EventParameters)
-    # type params: 0 rebound, 1 freeze time, 2 fire waves, other: colour (Settings.Projectile, 5 robot ball)
-    return [180, 5, 45, 120, kind, 4] + {0: [90, 1, 150, 30, 50], 1: [1500], 2: [90, 1, 150, 30, 50]}.get(kind, [5])
+    # type params: 0 rebound and 2 fire waves alike, 1 freeze time, other: colour (Settings.Projectile, 5 robot ball)
+    return [180, 5, 45, 120, kind, 4] + ([90, 1, 150, 30, 50] if kind in (0, 2) else [1500] if kind == 1 else [5])
 
 def p3(kind):
     return [[ev(204, -1, 2500, *wave(kind)), ev(-1, -1, 2500)]]
