@@ -111,10 +111,12 @@ def band(L):
     # tube through a wall
     L.fill(176, 180, S, S + 6, GROUND); L.fill(176, 180, S, S, TUBE)
     a(3, 0, 72, S + 1, [X0 + 76, S, 240])
-    # walkway, sliding platform, rotating platform over a pit, bumper, fire, scenery
-    a(19, 0, 84, S, [X0 + 90, 0, 48])
-    a(20, 0, 94, S, [0, 40, 0])
-    pit(198, 204)
+    # walkway and sliding platform in the ground row over pits, so Crash walks onto them (a side
+    # hit at head height pushes him down through the ground: Walkway/SlidingPlatform.solveCollision);
+    # rotating platform over a pit, bumper, fire, scenery
+    pit(185, 189); pit(192, 196); pit(198, 204)
+    a(19, 0, 84, F, [X0 + 90, 0, 48])
+    a(20, 0, 94, F, [0, 40, 0])
     a(12, 0, 101, S, [0, 3, 3000])
     a(23, 0, 108, S, [400, 96, X0 + 108, S + 6])
     a(22, 0, 112, S, [X0 + 115, 0, 1000])

@@ -323,15 +323,16 @@ public class ObjectsTest extends Emulator
 	@Test
 	public void i_walkwayRotatingAndSlidingPlatforms() throws Exception
 	{
-		CrashGameObject o = find( Walkway.class );
-		put( o.sCurPosX_ + 8, o.sCurPosY_ - 40, 0 );
-		until( "on the walkway", 3000, state( 0 ) );
+		// walked onto from the ground beside it
+		goTo( 183, 6 );
+		hold( KEY_NUM6, 3000, new Cond() { public boolean ok() { return crash().sCurPosX_ > px( 186 ); } } );
+		until( "on the walkway", 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && crash().sCurPosY_ < py( 6 ); } } );
 		final int iX = crash().sCurPosX_;
 		waitFor( "carried by the walkway; " + where(), 3000, x( iX + 16 ) );
 		Class<?>[] arr = { RotatingPlatform.class, SlidingPlatform.class };
 		for( Class<?> k : arr )
 		{
-			o = find( k );
+			CrashGameObject o = find( k );
 			put( o.sCurPosX_ + 8, o.sCurPosY_ - 40, 0 );
 			until( "on the " + k.getName(), 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && Crash.bOnPlatform_; } } );
 			assertTrue( "above the pit floor; " + where(), crash().sCurPosY_ < py( 3 ) );
