@@ -203,7 +203,7 @@ public class BossTest extends Emulator
 		startLevel( 39, 0 );
 		final Crash c = World.getCrash();
 		Thread.sleep( 2000 );
-		final Door d = (Door)CampaignTest.find( Door.class );
+		final Door d = (Door)find( Door.class );
 		assertEquals( Door.Types.byWood_, d.byType_ );
 		Crash.byAvailableElementals_ = 1 | 2 | 4;
 		pick( KEY_NUM4, 2 );

@@ -30,14 +30,6 @@ public class CampaignTest extends Emulator
 		key( KEY_NUM5 );
 	}
 
-	static CrashGameObject find( Class<?> rClass )
-	{
-		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
-			if( rClass.isInstance( r ) )
-				return r;
-		return null;
-	}
-
 	/** Waits for the level, then puts Crash in its end zone (through a next-section zone first), or
 	 * sends a boss level's end event 101, until the level ends. Returns the map played. */
 	static int play() throws Exception

@@ -130,6 +130,15 @@ public class Emulator
 		rJob.run();
 	}
 
+	/** The first object of the level's list of that class, or null. */
+	public static CrashGameObject find( Class<?> rClass )
+	{
+		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
+			if( rClass.isInstance( r ) )
+				return r;
+		return null;
+	}
+
 	public static void waitFor( String strWhat, long lTimeout, Cond rCond ) throws InterruptedException
 	{
 		long lEnd = System.currentTimeMillis() + lTimeout;

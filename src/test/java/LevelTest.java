@@ -104,10 +104,7 @@ public class LevelTest extends Emulator
 
 	static MimiElemental enemy()
 	{
-		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
-			if( r instanceof MimiElemental )
-				return (MimiElemental)r;
-		return null;
+		return (MimiElemental)find( MimiElemental.class );
 	}
 
 	static int countBonusCells()

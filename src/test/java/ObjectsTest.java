@@ -39,14 +39,6 @@ public class ObjectsTest extends Emulator
 		return ( 20 - iRow ) * 16;
 	}
 
-	static CrashGameObject find( Class<?> rClass )
-	{
-		for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
-			if( rClass.isInstance( r ) )
-				return r;
-		return null;
-	}
-
 	static Cond state( final int iState )
 	{
 		return new Cond() { public boolean ok() { return crash().byState_ == iState; } };
