@@ -6308,12 +6308,14 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
         // matches its mask.
         if( iInpActionsCounter_<6 )
         {
-            // Store input in buffer to be processed in the next thread loop iteration
-            for( int idx = 0, iCountK=iInpKeyMapping_.length; idx<iCountK; idx++ )
+            // Store input in buffer to be processed in the next thread loop iteration. The mapping
+            // is read once: the game thread may switch it while a key arrives on another thread.
+            final int[] iarrKeyMapping = iInpKeyMapping_;
+            for( int idx = 0, iCountK=iarrKeyMapping.length; idx<iCountK; idx++ )
             {
-                if( (iInpKeyMapping_[idx]&mask)>0 )
+                if( (iarrKeyMapping[idx]&mask)>0 )
                 {
-					iInpBuffer_[iInpActionsCounter_] = iInpKeyMapping_[idx];
+					iInpBuffer_[iInpActionsCounter_] = iarrKeyMapping[idx];
                     // A hold time of 0 is never later than lAppNow_, so the action fires on the
                     // next update.
                     lInpHoldingTime_[iInpActionsCounter_] = 0; // First hold, instantaneous action call
