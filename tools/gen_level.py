@@ -148,13 +148,13 @@ def minimap_sprites():
 
 def write_backgrounds():
     """Image packs of the world backgrounds (Background.loadBackground) and of the world map."""
-    save(OUT + '104', pack([img(60, 100, rect(60, 100, BLUE, None, [(10, 10, 1, 1, WHITE), (40, 30, 1, 1, WHITE)]))]))
+    save(OUT + '104', pack([img(60, 126, rect(60, 126, BLUE, None, [(10, 10, 1, 1, WHITE), (40, 30, 1, 1, WHITE)]))]))
     save(OUT + '107', pack([img(24, 24, rect(24, 24, GREY, WHITE, [(10, 0, 4, 8, c)])) for c in (GREEN, BLUE, RED, PURPLE)]
                            + [img(8, 8, rect(8, 8, YELLOW, BROWN)), img(2, 2, WHITE),
                               img(6, 10, rect(6, 10, RED, WHITE)), img(10, 14, rect(10, 14, ORANGE, DGREEN))]))
     save(OUT + '110', pack([img(40, 6, rect(40, 6, WHITE))] * 2))                   # ice waves
     save(OUT + '111', pack([img(48, 8, rect(48, 8, c)) for c in (WHITE, BLUE, WHITE, SKY)]))
-    for n, (w, h, c) in zip((115, 116, 117, 118), ((60, 30, RED), (60, 60, BROWN), (60, 60, ORANGE), (60, 50, YELLOW))):
+    for n, (w, h, c) in zip((115, 116, 117, 118), ((60, 30, RED), (60, 83, BROWN), (60, 100, ORANGE), (60, 50, YELLOW))):
         save(OUT + str(n), pack([img(w, h, c)]))                                   # lava layers
 
 def write_sprites():
@@ -401,6 +401,9 @@ def write_misc():
     # main menu logo (GameLoop page 2), English and French: a blank placeholder
     for lang in ('UK', 'FR'):
         save(OUT + 'CB08_IMG_LOGO_%s.png' % lang, png(120, 40, b'\xf0\x80\x20\xff' * (120 * 40)))
+    # story pictures (GameLoop.computeStoryPage, second page of stories 18 to 20): blank placeholders
+    for n in (1, 2, 3):
+        save(OUT + 'CB08_IMG_CINE%02d.png' % n, png(140, 96, b'\x40\x90\xd0\xff' * (140 * 96)))
 
 # Other generators add to this one: each of these modules (tools/) may define TEMPLATES ({type: configs},
 # over templates()), MAPS ({map id: function returning a Level}), write_sprites() and place(map id, Level).

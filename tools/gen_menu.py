@@ -118,11 +118,11 @@ def images():
     save(OUT + '120', pack([img(10, 12, 1)] * 3 + [img(20, 12, 1)] * 4 + [img(4, 8, 9)]))  # menu boards, chain
     save(OUT + '119', pack([img(w, h, c) for w, h, c in ((14, 10, 4), (14, 10, 7), (9, 7, 8), (14, 10, 10),
                                                          (14, 10, 9), (14, 10, 6), (14, 10, 11), (14, 10, 7))]))
-    save(OUT + '98', pack([img(8, 8, 6 if i == 4 else 9) for i in range(10)]))  # 4 = fruit icon
+    save(OUT + '98', pack([img(8, 8, {1: 3, 4: 6}.get(i, 9)) for i in range(10)]))  # 0 = full heart, 1 = empty heart, 4 = fruit icon
     save(OUT + '108', pack([img(12, 12, 3)] * 3))  # hit effects 0 to 2
-    save(OUT + '105', pack([img(60, 100, 2)]))  # sky
+    save(OUT + '105', pack([img(60, 107, 2)]))  # sky
     save(OUT + '109', pack([img(1, 1, 0), img(24, 8, 3), img(24, 8, 3)]))  # clouds
-    save(OUT + '112', pack([img(8, 8, 0), img(60, 40, 4), img(60, 50, 5)]))  # foreground (clear), hills
+    save(OUT + '112', pack([img(60, 30, 5), img(60, 78, 4), img(60, 50, 5)]))  # top band, hills
     for s in (5, 6):
         save(OUT + 'Sprites_nb_%d' % s, blank_sprite(72))
     save(OUT + 'a0', midi_silent())

@@ -127,6 +127,7 @@ public class LevelTest extends Emulator
 		assertEquals( 0, GameLoop.byStoryPage_ );
 		press( LSK );
 		assertEquals( 1, GameLoop.byStoryPage_ );
+		assertTrue( GameLoop.rimgScrolltextImage_ != null );		// the second page shows its picture
 		press( LSK );
 		assertEquals( 2, GameLoop.byStoryPage_ );
 		press( LSK );
@@ -329,6 +330,11 @@ public class LevelTest extends Emulator
 		// Crash is inside the enemy's detection zone, which sends it event 500: it jumps at him and punches.
 		until( "punched", 5000, new Cond() { public boolean ok() { return Crash.byCurrentHealth_ < iHealth; } } );
 		until( "back on his feet", 4000, onGround() );
+		// The HUD shows the lost health: an empty heart is not drawn like a full one.
+		int[] iarrFull = new int[ 1 ], iarrEmpty = new int[ 1 ];
+		Hud.rFullHeartLeft_.getRGB( iarrFull, 0, 1, 0, 0, 1, 1 );
+		Hud.rEmptyHeartLeft_.getRGB( iarrEmpty, 0, 1, 0, 0, 1, 1 );
+		assertTrue( iarrFull[ 0 ] != iarrEmpty[ 0 ] );
 
 		// Combo: punch, second punch, ... until the enemy is down.
 		Set<Byte> arrStates = new HashSet<Byte>();

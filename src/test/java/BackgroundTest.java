@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The frame is not cleared between frames, so the layers of each background that Background.loadBackground
+ * places on the 180 x 320 buffer must paint every row, as World's levels, the boss arenas and the menus render them.
+ */
+public class BackgroundTest
+{
+	private static final int W = 180, H = 320, LEFTOVER = 0xFF00FF;
+
+	@BeforeClass
+	public static void installDevice()
+	{
+		Emulator.installDevice();
+	}
+
+	@Test
+	public void everyBackgroundPaintsEveryRow()
+	{
+		GameLoop.iScreenWidth_ = W;
+		GameLoop.iScreenHeight_ = H;
+		ConstsDefines.screen_width = W;
+		ConstsDefines.screen_height = H;
+		GameLoop.rRnd_ = new java.util.Random( 1 );
+		MapLoader.sMapWidth_ = 200;		// the castle's island layer scrolls over the map's width
+		Image rFrame = Image.createImage( W, H );
+		int[] iarrRow = new int[ W ];
+		byte[] byarrBackgrounds = { Background.byForestDay_, Background.byForestNight_, Background.byIce_, Background.byLava_,
+				Background.byCastle_, Background.byMenu_ };
+		for( int i = 0; i < byarrBackgrounds.length; i++ )
+		{
+			Background.loadBackground( byarrBackgrounds[ i ] );
+			Graphics g = rFrame.getGraphics();
+			g.setColor( LEFTOVER );
+			g.fillRect( 0, 0, W, H );
+			if( byarrBackgrounds[ i ] == Background.byMenu_ )
+			{
+				Background.renderMenu( g, 37, false );
+				Background.renderMenu( g, 37, true );
+			}
+			else
+				Background.render( g, 0, 0, W, H, 1234, 400 );
+			for( int y = 0; y < H; y++ )
+			{
+				rFrame.getRGB( iarrRow, 0, W, 0, y, W, 1 );
+				for( int x = 0; x < W; x++ )
+					assertTrue( "background " + byarrBackgrounds[ i ] + " leaves row " + y, ( iarrRow[ x ] & 0xFFFFFF ) != LEFTOVER );
+			}
+		}
+	}
+}
