@@ -23,10 +23,7 @@ public class BackgroundTest
 	@Test
 	public void everyBackgroundPaintsEveryRow()
 	{
-		GameLoop.iScreenWidth_ = W;
-		GameLoop.iScreenHeight_ = H;
-		ConstsDefines.screen_width = W;
-		ConstsDefines.screen_height = H;
+		Emulator.setScreenSize( W, H );
 		GameLoop.rRnd_ = new java.util.Random( 1 );
 		MapLoader.sMapWidth_ = 200;		// the castle's island layer scrolls over the map's width
 		Image rFrame = Image.createImage( W, H );

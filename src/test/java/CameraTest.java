@@ -19,10 +19,7 @@ public class CameraTest
 	@Test
 	public void followsClampsAndPostsArrivalOnce()
 	{
-		GameLoop.iScreenWidth_ = W;
-		GameLoop.iScreenHeight_ = H;
-		ConstsDefines.screen_width = W;
-		ConstsDefines.screen_height = H;
+		Emulator.setScreenSize( W, H );
 		CrashGameObject.setMapDimensions( 40, 30 );			// 640 x 480 pixels
 		Messenger.init();
 		GameLoop.rRnd_ = new java.util.Random( 1 );

@@ -48,6 +48,15 @@ public class Emulator
 		DeviceFactory.setDevice( rDevice );
 	}
 
+	/** The screen size that GameLoop's constructor sets and ConstsDefines copies, for tests without the MIDlet. */
+	public static void setScreenSize( int iWidth, int iHeight )
+	{
+		GameLoop.iScreenWidth_ = iWidth;
+		GameLoop.iScreenHeight_ = iHeight;
+		ConstsDefines.screen_width = iWidth;
+		ConstsDefines.screen_height = iHeight;
+	}
+
 	public static void start( String strJad ) throws Exception
 	{
 		System.setProperty( "java.awt.headless", "true" );
