@@ -236,8 +236,8 @@ TILES = [0xFFFF, 0, 1, 2, 3, 4, 5]
 EMPTY, GROUND, GRASS, PLAT, POLE, FLAG, SIGN = range(7)
 
 def add_tile(col, marks, coll):
-    """A texture (col, with marks) and its tile, for the parts (PARTS); returns the tile id. It adds
-    to the lists of the gen_level that runs, which is __main__ when it runs as a script."""
+    """A texture (col, with marks) and its tile, for the parts (gen_bosses, gen_objects); returns the
+    tile id. It adds to the lists of the gen_level that runs, which is __main__ when it runs as a script."""
     g = sys.modules['__main__'] if hasattr(sys.modules['__main__'], 'TEXTURES') else sys.modules[__name__]
     g.TEXTURES.append((rect(16, 16, col, None, marks), coll))
     g.TILES.append(len(g.TEXTURES) - 1)
@@ -407,12 +407,9 @@ def write_misc():
 
 # Other generators add to this one: each of these modules (tools/) may define TEMPLATES ({type: configs},
 # over templates()), MAPS ({map id: function returning a Level}), write_sprites() and place(map id, Level).
-PARTS = ('gen_bosses', 'gen_objects')
-
 if __name__ == '__main__':
-    import importlib
-    parts = [importlib.import_module(m) for m in PARTS
-             if os.path.exists(os.path.join(os.path.dirname(os.path.abspath(__file__)), m + '.py'))]
+    import gen_bosses, gen_objects
+    parts = [gen_bosses, gen_objects]
     write_sprites()
     write_tiles()
     write_misc()

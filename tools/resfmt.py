@@ -1,4 +1,4 @@
-"""Writers for the binary resource formats the game loaders read (see notes/resources.md)."""
+"""Writers for the binary resource formats the game loaders read."""
 import os, struct, zlib
 
 def pk(fmt, *a):

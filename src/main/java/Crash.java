@@ -1,6 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * This class handles the Crash object and its behaviors
+ * The player object. Tuning values, health and elemental counters are static and shared, and are
+ * reloaded from the template by loadTemplateProperties.
+ */
 public class Crash extends CrashGameObject
 	implements IProjectileLauncher
 {

@@ -22,6 +22,11 @@ import java.io.IOException;
  * Nearly all game state lives in static fields, so it is shared by every GameLoop instance.
  * rAppGameLoopInstance_ gives static code a reference to an instance. As a Runnable, its run()
  * method is the body executed when it is handed to a Thread.
+ * Canvas whose static state runs the adverts: the intro and outro sequences, a menu link advert,
+ * and a confirmation page before a URL is opened.
+ * Bit 1 of iAppFlags_ keeps the loop alive, bits 1|2 together mean paused, bit 4 allows pausing,
+ * and bit 8 marks a pause that the loop still has to finish. Frames are drawn into a 180x320
+ * buffer and doubled to 360x640 on screen.
  */
 public class GameLoop extends Canvas implements Runnable {
 
@@ -690,7 +695,6 @@ public class GameLoop extends Canvas implements Runnable {
 	 * to KEY_NUM9 (48 to 57, the ASCII digits), row 10 holds KEY_POUND (35) and row 11 holds
 	 * KEY_STAR (42). Row 19 is empty, so no key code matches it.
 	 */
-	// 0 9 10 11 12 13 14 15 16 17 18 19
 	private static final short sInpInputBitLookup_[][] = { { 48 }, // 0
 			{ 49 }, // 1
 			{ 50 }, // 2

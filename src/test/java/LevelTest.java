@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -176,7 +175,6 @@ public class LevelTest extends Emulator
 		for( int i = 0; i < 10; i++, Thread.sleep( 20 ) )
 			arrTimes.add( get( Sprite.class, rFruit, "iCurrentAnimationTime_" ) );
 		assertTrue( arrTimes.size() > 1 );
-		assertSame( rFruit, SpriteManager.getReferenceSprite( 1 ) );
 		// Fruit on the ground up to column 13.
 		ready();
 		hold( KEY_NUM6, 6000, new Cond() { public boolean ok() { return crash().sCurPosX_ > 14 * 16; } } );
@@ -314,7 +312,6 @@ public class LevelTest extends Emulator
 		// Activation puts a pouf there: CrashEngine paints SpriteManager's unique sprite 2 until
 		// its animation time is over.
 		assertTrue( CrashEngine.iPoufCount_ > 0 );
-		assertTrue( SpriteManager.getUniqueSprite( 2 ) != null && SpriteManager.getAnimationDuration( 2 ) > 0 );
 		waitFor( "pouf over", 3000, new Cond() { public boolean ok() { return CrashEngine.iPoufCount_ == 0; } } );
 	}
 

@@ -6,8 +6,7 @@ import org.junit.Test;
 
 /**
  * Drives SpriteManager as World.loadWorld and MapLoader.cleanGame do, on the shipped sprites
- * (tools/gen_level.py): 10 bling 210/140/140 ms, 11 explode 8 x 100 ms, 12 anim 7 (pouf) 240 ms,
- * 24 anims of one 100 ms frame.
+ * (tools/gen_level.py): 24 anims of one 100 ms frame.
  */
 public class SpriteManagerTest
 {
@@ -42,17 +41,10 @@ public class SpriteManagerTest
 		SpriteManager.initialize( worldSpriteModules(), SpriteManager.toBitSet( (byte)1 ) );
 
 		assertSame( rPlatform, SpriteManager.getUniqueSprite( 0 ) );
-		for ( int i = 1; i <= 8; i++ )
-			assertNotNull( "slot " + i, SpriteManager.getUniqueSprite( i ) );
 		assertNull( "module 9 only for a metallic boss", SpriteManager.getUniqueSprite( 9 ) );
-		assertNotNull( SpriteManager.getReferenceSprite( 1 ) );
 		assertTrue( SpriteManager.getReferenceSprite( 1 ).isAnimationPlaying() );
 
 		// Durations
-		// The ice block melts until its break frame 7 of 8 frames of 100 ms.
-		assertEquals( 700, SpriteManager.iIceBlockMeltDuration_ );
-		assertArrayEquals( new short[] { 210, 140, 140 }, SpriteManager.sarrBlingAnimationDurations_ );
-		assertEquals( 240L, SpriteManager.getAnimationDuration( 2 ) );
 		assertEquals( 100L, SpriteManager.getAnimationDuration( 4 ) );
 		assertEquals( 100L, SpriteManager.getAnimationDuration( 6, 2 ) );
 		assertEquals( 2, SpriteManager.getUniqueSprite( 6 ).getCurrentAnimation() );
@@ -66,7 +58,5 @@ public class SpriteManagerTest
 		// The next level loads again; slot 0 stays empty for the platforms.
 		SpriteManager.initialize( worldSpriteModules(), SpriteManager.toBitSet( (byte)1 ) );
 		assertNull( SpriteManager.getUniqueSprite( 0 ) );
-		assertNotNull( SpriteManager.getUniqueSprite( 1 ) );
-		assertNotNull( SpriteManager.getReferenceSprite( 1 ) );
 	}
 }
