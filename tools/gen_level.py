@@ -55,11 +55,13 @@ CRASH_LEFT = {1, 3, 5, 7, 12, 14, 19, 20, 21, 23, 27, 28, 29, 31, 36, 38, 40, 42
               54, 56, 58, 60, 62, 64, 67}
 CRASH_ATTACK = {4, 5, 6, 7, 8, 11, 12, 13, 14, 59, 60, 61, 62, 63, 64}
 
-def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60, forms=()):
+def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60, forms=(), hang=()):
     """Character: body w*h standing on its reference point, white eye on the facing side.
     special: {anim: colour} for other body colours; reach: attack animations, whose box
     reaches 16 px further forward and which show a white fist there; forms: [(layer, colour)],
-    one body per sprite layer instead of col (a template's layer set picks one)."""
+    one body per sprite layer instead of col (a template's layer set picks one); hang: animations
+    hanging by the arms (18 px) below the reference point, whose box runs from it down to the feet,
+    swinging."""
     bodies = list(forms) or [(0, col)]
     nb = len(bodies)
     images = [(l, w, h, rect(w, h, c, DGREEN)) for l, c in bodies] + [(0, 3, 3, rect(3, 3, WHITE)), (0, 6, 6, rect(6, 6, WHITE))]
@@ -75,8 +77,15 @@ def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60, for
         if a in reach:
             x, bw = (x - 16 if lf else x), w + 16
             fist = (nb + 1, -w // 2 - 8 if lf else w // 2 + 2, -h // 2 - 3)
-        body = [(nb + 2 + extra.index(special[a]) if special and a in special else i, -w // 2, -h) for i in range(nb)]
-        anims.append((x, -h, bw, h, [l for l, _ in bodies] + [0, 0], [(ms, body + [(nb, ex, -h + 4), fist])] * frames))
+        top = 18 if a in hang else -h
+        body = [(nb + 2 + extra.index(special[a]) if special and a in special else i, -w // 2, top) for i in range(nb)]
+        box = (x, 0, bw, h + 18) if a in hang else (x, -h, bw, h)
+        parts = body + [(nb, ex, top + 4), fist]
+        fr = [(ms, parts)] * frames
+        if a in hang:   # a swing of 9 frames, back in frames 1-2 and forward in 6-7 (Crash, event 38)
+            fr = [(100, [(i, dx + d * (-1 if lf else 1), dy) if i != 255 else (i, dx, dy) for i, dx, dy in parts])
+                  for d in (0, -6, -6, -3, 0, 3, 6, 6, 0)]
+        anims.append(box + ([l for l, _ in bodies] + [0, 0], fr))
     return spr(images, anims, max(l for l, _ in bodies) + 1)
 
 CRASH_SPRITE = 1       # Crash's template sprite (Sprites_nb_5 is the menu's blank sprite)
@@ -89,7 +98,7 @@ def items_sprite():
     """Sprite 12 (Animations.Items). Layers 1-12 = low byte of Animations.Items.sLayer*."""
     layer_cols = {1: (YELLOW, BROWN), 2: (RED, DGREEN), 3: (GREEN, DGREEN), 4: (GREY, BROWN),
                   5: (WHITE, YELLOW), 6: (WHITE, None), 7: (ORANGE, None), 8: (YELLOW, None),
-                  9: (RED, None), 10: (PURPLE, None), 11: (BLUE, None), 12: (GREEN, None)}
+                  9: (RED, None), 10: (PURPLE, None), 11: (BLUE, None), 12: (WHITE, BLUE)}
     images = []
     for lay in range(1, 13):
         c, b = layer_cols[lay]
@@ -163,7 +172,8 @@ def write_sprites():
     write_backgrounds()
     special = {a: RED for a in CRASH_ATTACK}
     special[33] = GREY                                  # dead
-    write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK))
+    # on a hook (balance 55, 56) he hangs below it: a drop by his hanging height clears the hook
+    write_sprite(CRASH_SPRITE, body_sprite(ORANGE, 24, 30, 72, CRASH_LEFT, special, CRASH_ATTACK, hang={55, 56}))
     write_sprite(ELEM_SPRITE, body_sprite(0, 46, 73, 72, {1, 3, 7, 9, 11, 14}, reach={2, 3}, forms=FORMS))  # Animations.Elemental; its boxes are 46 x 73
     write_sprite(ENEMY_SPRITE, enemy_sprite())
     write_sprite(12, items_sprite())

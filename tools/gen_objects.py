@@ -13,6 +13,8 @@ BOUNCE_L = add_tile(GREY, [(13, 0, 3, 16, WHITE)], [3, 0, 0, 0])
 EDGE_L = add_tile(BROWN, [(0, 0, 16, 3, YELLOW)], [6, 0, 0, 0])         # ledge corners (hang, climb up)
 EDGE_R = add_tile(BROWN, [(0, 0, 16, 3, YELLOW)], [7, 0, 0, 0])
 TUBE = add_tile(GREY, [(0, 4, 16, 8, BLUE)], [19, 0, 0, 3])             # horizontal tube
+# grass as a floor (pattern 4): the Bear runs only over floor (CrashGameObject.isOverFloor)
+FLOOR = add_tile(BROWN, [(0, 0, 16, 3, GREEN), (0, 3, 16, 2, DGREEN)], [4, 0, 0, 0])
 
 # ---------------------------------------------------------------- sprites (Exports.Sprites + free ids)
 PLAT_SPR, SLIDE_SPR, FIRE_SPR, ARROW_SPR, WALK_SPR, FX_SPR = 2, 3, 8, 22, 23, 25
@@ -59,7 +61,7 @@ TEMPLATES = {
     12: [(NONE, zero(5))],                                      # RotatingPlatform
     14: [(spr_bytes(ARROW_SPR), zero(5))],                      # scenery: arrow sign
     16: [(spr_bytes(ROBOT), [40] + zero(13, 7))],               # Robot: speed
-    18: [(NONE, [60, 2, 1000, 100, 150, 0, 0, 0])],              # Rope: max angle, step, regrab, launch
+    18: [(NONE, [60, 2, 1000, 5, 100, 0, 0, 0])],                # Rope: max angle, step, regrab, launch
     19: [(NONE, zero(5))],                                      # Walkway
     20: [(spr_bytes(SLIDE_SPR), zero(5))],                      # SlidingPlatform
     21: [(spr_bytes(ROGER), zero(5, 4))],                       # Roger
@@ -130,7 +132,11 @@ def band(L):
     # enemies, one of each, facing left (side 1)
     a(16, 0, 120, S, [0, 1, 3, 1, 0, 1, 80, 800, 800, 30, 500, 800])              # Robot
     a(21, 0, 127, S + 4, [0, 1, 4, 6, 500, 1000, 2000, 1000, 2000, 1000, 1000, 800])  # Roger
-    a(24, 0, 133, S, [0, 1, 3, 0, 0, 30, 0, 1, 1, 4, 6, 500, 1, 64, 800, 800, 500, 800])  # Bear
+    # the Bear stands on a stretch of floor in the ground row, spots Crash in its zone (link 9),
+    # runs to catch him and, with behaviour 1, chokes him
+    L.fill(228, 238, F, F, FLOOR)
+    a(24, 0, 133, F, [9, 1, 3, 0, 0, 30, 1, 1, 1, 4, 6, 500, 1, 64, 800, 800, 500, 800])  # Bear
+    a(6, DETECT, 129, S, [X0 + 133, S + 3, 9])                                     # its detection zone
     a(25, 0, 139, S, [0, 1, 2, 1, 1, 30, 0, 300, 2000, 200])                      # SmallBuddy
     a(26, 0, 144, S, [0, 1, 3, 1, 0, 0, 30, 500, 0, 150])                          # Bandicoot
     a(28, 0, 149, S + 4, [0, 1, 3, 1, 2000, 0, 0])                                 # FlyingRobot

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,15 +89,42 @@ public class ObjectsTest extends Emulator
 		betweenFrames( new Runnable() { public void run() {
 			for( CrashGameObject r = CrashGameObject.getListHead( true ); r != null; r = r.nextLowerToUpperObject() )
 				try { r.render( g ); } catch( RuntimeException e ) { rErrors.append( r + ": " + e ); }
-			try { java.lang.reflect.Method m = GameLoop.class.getDeclaredMethod( "paintGame", javax.microedition.lcdui.Graphics.class ); m.setAccessible( true ); m.invoke( null, g ); }
+			try { paintGame( g ); }
 			catch( Exception e ) { rErrors.append( e.getCause() ); }
 		} } );
 		assertEquals( "", rErrors.toString() );
 		assertEquals( "", GameLoop.s_debugInfo );
 		// On foot from the tutorial's last platform, over the bridge and the wall, into the band.
 		goTo( 67, 11 );
+		hold( KEY_NUM6, 6000, new Cond() { public boolean ok() { return crash().sCurPosX_ > px( 95 ); } } );
+		// the gem shows on the backdrop: hiding it changes the screen where it stands
+		final Bonus rGem = bonus( Bonus.Types.byGem_ );
+		Thread.sleep( 500 );
+		final int[][] arrShots = new int[ 2 ][ 16 * 16 ];
+		betweenFrames( new Runnable() { public void run() {
+			for( int i = 0; i < 2; i++ )
+				try
+				{
+					javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage( 180, 320 );
+					rGem.rSprite_.hideSprite( i == 1 );
+					paintGame( img.getGraphics() );
+					img.getRGB( arrShots[ i ], 0, 16, GameLoop.iMapRenderWindowOnScreenX_ + rGem.sCurPosX_ + GameLoop.iMapPosX_ - 8,
+							GameLoop.iMapRenderWindowOnScreenY_ + rGem.sCurPosY_ + GameLoop.iMapPosY_ - 16, 16, 16 );
+				}
+				catch( Exception e ) { throw new RuntimeException( e ); }
+			rGem.rSprite_.hideSprite( false );
+		} } );
+		assertFalse( "gem visible", java.util.Arrays.equals( arrShots[ 0 ], arrShots[ 1 ] ) );
 		hold( KEY_NUM6, 6000, new Cond() { public boolean ok() { return crash().sCurPosX_ > px( 101 ); } } );
 		assertEquals( "", GameLoop.s_debugInfo );
+	}
+
+	/** GameLoop's own drawing of the game screen. */
+	static void paintGame( javax.microedition.lcdui.Graphics g ) throws Exception
+	{
+		java.lang.reflect.Method m = GameLoop.class.getDeclaredMethod( "paintGame", javax.microedition.lcdui.Graphics.class );
+		m.setAccessible( true );
+		m.invoke( null, g );
 	}
 
 	/** Closes a tutorial text (they stop play) with 5. */
@@ -185,9 +213,13 @@ public class ObjectsTest extends Emulator
 		for( int i = 0; i < 3; i++ )
 			press( crash().isFacingLeft() ? KEY_NUM4 : KEY_NUM6 );
 		assertTrue( "swing grows; " + r.sMaximumAngle_, r.sMaximumAngle_ > iMax );
+		// 5 on the forward swing: he lands a little way past the pit, still in the band
+		waitFor( "forward swing", 5000, new Cond() { public boolean ok() { return ( crash().isFacingLeft() ? -rR.sAngle_ : rR.sAngle_ ) > 25; } } );
 		Crashmi.rCanvas_.keyPressed( KEY_NUM5 );
 		waitFor( "off the rope; " + where(), 3000, new Cond() { public boolean ok() { return crash().byState_ != Crash.States.byRopeBalance_; } } );
 		Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
+		until( "landed", 3000, state( 0 ) );
+		assertTrue( "landed past the pit; " + where(), crash().sCurPosX_ > px( 157 ) && crash().sCurPosX_ < px( 170 ) );
 	}
 
 	@Test
@@ -252,11 +284,15 @@ public class ObjectsTest extends Emulator
 		until( "on the hook", 3000, state( Crash.States.byBalancing_ ) );
 		Thread.sleep( 300 );
 		untext();
+		// 5 as he swings forward (frames 6 and 7) launches him forward: he catches the next hook, 80 px on.
+		waitFor( "forward swing", 3000, new Cond() { public boolean ok() { return crash().rSprite_.getCurrentFrame() == 6; } } );
 		press( KEY_NUM5 );
 		waitFor( "off the hook; " + where(), 3000, new Cond() { public boolean ok() { return crash().byState_ != Crash.States.byBalancing_; } } );
-		// Launched forward, he catches the next hook, 80 px on.
 		waitFor( "on the next hook; " + where(), 3000, new Cond() { public boolean ok() {
 			return crash().byState_ == Crash.States.byBalancing_ && crash().sCurPosX_ == px( 167 ); } } );
+		// 8 drops him to the ground under it
+		press( KEY_NUM8 );
+		until( "on the ground under the hook", 3000, new Cond() { public boolean ok() { return crash().byState_ == 0 && crash().sCurPosX_ == px( 167 ); } } );
 		goTo( 171, 6 );
 		waitFor( "through the tube; " + where(), 5000, x( px( 181 ) ) );
 	}
@@ -269,6 +305,19 @@ public class ObjectsTest extends Emulator
 		final int iHP = crash().byCurrentHealth_;
 		goTo( 211, 6 );
 		hold( KEY_NUM6, 4000, new Cond() { public boolean ok() { return crash().byCurrentHealth_ < iHP; } } );
+	}
+
+	/** Presses 5 quickly, as a player does in a fight, until the condition holds. */
+	static void mash( String strWhat, long lTimeout, Cond rUntil ) throws Exception
+	{
+		for( long lEnd = System.currentTimeMillis() + lTimeout; !rUntil.ok(); Thread.sleep( 110 ) )
+		{
+			if( System.currentTimeMillis() > lEnd )
+				throw new AssertionError( "no " + strWhat + "; " + where() );
+			Crashmi.rCanvas_.keyPressed( KEY_NUM5 );
+			Thread.sleep( 40 );
+			Crashmi.rCanvas_.keyReleased( KEY_NUM5 );
+		}
 	}
 
 	static boolean beat( final Class<?> rKind, int iDy ) throws Exception
@@ -290,7 +339,13 @@ public class ObjectsTest extends Emulator
 	public void h_enemies() throws Exception
 	{
 		beat( Robot.class, 0 );
-		beat( Bear.class, 0 );
+		// the Bear catches Crash and chokes him; 5 frees him before its own count ends, and beats it
+		final Bear rBear = (Bear)find( Bear.class );
+		put( px( 230 ), py( 6 ) - 2, 0 );
+		until( "choked by the Bear", 8000, new Cond() { public boolean ok() { return crash().byState_ == 25 && Crash.rChoker_ instanceof Bear; } } );
+		mash( "free", 3000, new Cond() { public boolean ok() { return crash().byState_ != 25; } } );
+		assertTrue( "freed by 5; " + where(), rBear.byChokeCounter_ > 0 );
+		mash( "Bear beaten", 8000, new Cond() { public boolean ok() { return rBear.byHealthPoints_ <= 0; } } );
 		beat( SmallBuddy.class, 0 );
 		assertTrue( "headphone minigame won with 5", beat( Bandicoot.class, 0 ) );
 		// Roger's arm catches Crash under him; 5 frees him from the choke
