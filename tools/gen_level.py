@@ -81,10 +81,11 @@ def body_sprite(col, w, h, n, left, special=None, reach=(), frames=8, ms=60, for
         body = [(nb + 2 + extra.index(special[a]) if special and a in special else i, -w // 2, top) for i in range(nb)]
         box = (x, 0, bw, h + 18) if a in hang else (x, -h, bw, h)
         parts = body + [(nb, ex, top + 4), fist]
-        fr = [(ms, parts)] * frames
         if a in hang:   # a swing of 9 frames, back in frames 1-2 and forward in 6-7 (Crash, event 38)
             fr = [(100, [(i, dx + d * (-1 if lf else 1), dy) if i != 255 else (i, dx, dy) for i, dx, dy in parts])
                   for d in (0, -6, -6, -3, 0, 3, 6, 6, 0)]
+        else:
+            fr = [(ms, parts)] * frames
         anims.append(box + ([l for l, _ in bodies] + [0, 0], fr))
     return spr(images, anims, max(l for l, _ in bodies) + 1)
 

@@ -99,7 +99,7 @@ public class ObjectsTest extends Emulator
 		hold( KEY_NUM6, 6000, new Cond() { public boolean ok() { return crash().sCurPosX_ > px( 95 ); } } );
 		// the gem shows on the backdrop: hiding it changes the screen where it stands
 		final Bonus rGem = bonus( Bonus.Types.byGem_ );
-		Thread.sleep( 500 );
+		Thread.sleep( 500 );		// the view catches up with Crash, so the gem is on screen
 		final int[][] arrShots = new int[ 2 ][ 16 * 16 ];
 		betweenFrames( new Runnable() { public void run() {
 			for( int i = 0; i < 2; i++ )
