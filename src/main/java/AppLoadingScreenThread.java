@@ -2,9 +2,9 @@ class AppLoadingScreenThread implements Runnable
 {
 	private GameLoop rGameLoop_;
    
-	public boolean bIsRunning_;
+	public volatile boolean bIsRunning_;
 	
-	private boolean bWaitForStoppedRunning_;
+	private volatile boolean bWaitForStoppedRunning_;
 	
 	private AppLoadingScreenThread() { }
 	
