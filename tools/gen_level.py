@@ -158,7 +158,7 @@ def minimap_sprites():
 
 def write_backgrounds():
     """Image packs of the world backgrounds (Background.loadBackground) and of the world map."""
-    save(OUT + '104', pack([img(60, 126, rect(60, 126, BLUE, None, [(10, 10, 1, 1, WHITE), (40, 30, 1, 1, WHITE)]))]))
+    save(OUT + '104', pack([img(60, 180, rect(60, 180, BLUE, None, [(10, 10, 1, 1, WHITE), (40, 30, 1, 1, WHITE)]))]))
     save(OUT + '107', pack([img(24, 24, rect(24, 24, GREY, WHITE, [(10, 0, 4, 8, c)])) for c in (GREEN, BLUE, RED, PURPLE)]
                            + [img(8, 8, rect(8, 8, YELLOW, BROWN)), img(2, 2, WHITE),
                               img(6, 10, rect(6, 10, RED, WHITE)), img(10, 14, rect(10, 14, ORANGE, DGREEN))]))

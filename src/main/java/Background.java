@@ -910,7 +910,7 @@ public final class Background
 		// stay below 32768, meaning widths under 2048 pixels.
 		int nWrapMul = (nLayerImageWidth1 << 4);		
 		// In the menu the scroll offset is ignored, so clouds only drift by their own speed.
-		iWinOffsetX_ = bMenuBG_ ? 0 : nWrapMul - ((nOffsetX >> byCloudScrollSpeed) % nWrapMul);
+		iWinOffsetX_ = bMenuBG_ ? 0 : nLayerImageWidth1 - ((nOffsetX >> byCloudScrollSpeed) % nLayerImageWidth1);
 		int nIter = 0;
 		
 		for (; nIter < (sCloudsCount_ >> 1); ++nIter)
@@ -1105,6 +1105,7 @@ public final class Background
 		if (bSimple)
 		{
 			// Points at the last layer's image and props slots.
+			byCurLayer_ = (byte) (byLayerCount_ - 1);
 			byLayersImgIdx_ = (byte) ((byLayerCount_ - 1) * byMaxImagesByLayer_);
 			byLayersImgPropsIdx_ = (byte) ((byLayerCount_ - 1) * (byMaxImagesByLayer_ * byPropertiesByImage_));
 			byCurWavyLayer_ = 0;
@@ -2177,7 +2178,7 @@ public final class Background
 		loadParallaxHorizTiledBackground(
 			(short) 28673,
 			(byte) 16,
-			ConstsMacros.convertSize(190),
+			nBottomBorderHeight + ConstsMacros.convertSize(190),
 			1);
 
 		if (nBottomBorderHeight != 0)
@@ -2188,7 +2189,7 @@ public final class Background
 			loadParallaxHorizTiledBackground(
 				(short) 28673,
 				(byte) 16,
-				ConstsMacros.convertSize(165) + rarrLayersImg_[nLayerImageIndex].getHeight(),
+				nBottomBorderHeight + ConstsMacros.convertSize(165) + rarrLayersImg_[nLayerImageIndex].getHeight(),
 				1);
 		}
 	}

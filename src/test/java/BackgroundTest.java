@@ -51,4 +51,26 @@ public class BackgroundTest
 			}
 		}
 	}
+
+	/** In play the upper and the lower clouds of the night forest scroll with the view and stay on the screen. */
+	@Test
+	public void cloudsShowInPlay()
+	{
+		Emulator.setScreenSize( W, H );
+		GameLoop.rRnd_ = new java.util.Random( 1 );
+		Background.loadBackground( Background.byForestNight_ );
+		Image rFrame = Image.createImage( W, H );
+		int[] iarrBand = new int[ W * 60 ];
+		for( int iOffset = 0; iOffset < 3000; iOffset += 250 )
+		{
+			Background.render( rFrame.getGraphics(), 0, 0, W, H, iOffset, 400 );
+			rFrame.getRGB( iarrBand, 0, W, 0, 85, W, 60 );
+			int iCloud = 0;
+			for( int i = 0; i < iarrBand.length; i++ )
+				if( ( iarrBand[ i ] & 0xFFFFFF ) == 0xF0F0F0 )
+					iCloud++;
+			// Two upper and two lower clouds of 24 x 8: more than two clouds' pixels means the upper ones show too.
+			assertTrue( "upper clouds off screen at offset " + iOffset + ": " + iCloud, iCloud > 2 * 24 * 8 );
+		}
+	}
 }
