@@ -67,6 +67,7 @@ public class Ball extends CrashGameObject
         rContent_ = null;
         rBallSpotFather_ = rFather;
         lDelayNoMove_ = 0L;
+        iAnimationTiming_ = 0;
     }
 
     public void updateSprite(long lElapsedTime)
