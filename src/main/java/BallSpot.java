@@ -233,7 +233,11 @@ public class BallSpot extends CrashGameObject
     {
         // The successor must be read before unLink changes the links.
         Ball rNextBall = (Ball)rLink.getNextElement();
+        Ball rPrevBall = (Ball)rLink.getPreviousElement();
         rLink.unLink();
+        // Removing the last ball (not the head) makes its predecessor the new last ball.
+        if(rLink.equals(rLastBallLaunched_) && !rLink.equals(rFirstBallLaunched_))
+            rLastBallLaunched_ = rPrevBall;
         // Removing the head makes its successor the new head (its previous points to itself) and
         // closes the ring from the last ball. Removing the only ball empties both ends.
         if(rLink.equals(rFirstBallLaunched_))
