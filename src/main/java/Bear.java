@@ -503,7 +503,7 @@ public class Bear extends Ennemy implements IChoker
                 {
                     return Action.iHit_;
                 }
-                break;
+                return -1;
 
             case 507:
             case 514:
@@ -537,7 +537,7 @@ public class Bear extends Ennemy implements IChoker
             default:
                 return -1;
         }
-        // Events 504 and 513 leave the switch with break and end here.
+        // Event 513 leaves the switch with break and ends here.
         return Action.iHit_;
     }
 
