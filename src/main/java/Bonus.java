@@ -320,8 +320,7 @@ public class Bonus extends CrashGameObject {
         // Up to 409600 (640 squared) the move takes 1000 ms. Beyond that the time grows with the
         // square distance, so 819200 gives 2000 ms.
         if (iSquareDistance > iMaximumSquareDistance_) {
-            iSquareDistance *= 1000;
-            iSquareDistance /= iMaximumSquareDistance_;
+            iSquareDistance = (int) ((long) iSquareDistance * 1000 / iMaximumSquareDistance_);
             Camera.moveTo(sNewCamPosX, sNewCamPosY, iSquareDistance, true);
         } else
             Camera.moveTo(sNewCamPosX, sNewCamPosY, 1000, true);
@@ -780,7 +779,7 @@ public int loadObjectSettings(int iFile, int nb_bytes, int iPosX, int iPosY, sho
     }
 
     public void commitDestroy() {
-        if (World.getCrash().isElemental() == true && byType_ != Types.byAkuAku_ && byType_ != Types.byDetonator_ && byType_ != Types.byGem_ && byType_ != Types.byHeart_ && byType_ != Types.byWumpa_ && byType_ != Types.byKimono_)
+        if (World.getCrash().isElemental() == true && byType_ != -1 && byType_ != Types.byAkuAku_ && byType_ != Types.byDetonator_ && byType_ != Types.byGem_ && byType_ != Types.byHeart_ && byType_ != Types.byWumpa_ && byType_ != Types.byKimono_)
             World.getCrash().updateClosestDeadEnnemy(this);
         super.commitDestroy();
     }
