@@ -1305,6 +1305,7 @@ public class Boss extends CrashGameObject implements IProjectileLauncher
         World.getCrash().enableEvent( (short) 41 );
 
         crashSweeped();
+        setState( States.byDead_ );
 
         World.switchKeymapForCrash( (byte) 6 );
     }
@@ -2883,7 +2884,7 @@ public class Boss extends CrashGameObject implements IProjectileLauncher
 
         bPaintEyes_ = !isMetallic() &&
                 (iNewAnimation_ == 3 ||
-                 iNewAnimation_ == 3 ||
+                 iNewAnimation_ == 4 ||
                  iNewAnimation_ == 0 ||
                  byState_ == States.byIntroduction_);
 
