@@ -131,8 +131,8 @@ public final class Camera {
 
     public static void enableMapScrolling() {
         setFlag(FLAG_UPDATE_CAM);
-        // Scroll values are the negated camera position.
-        GameLoop.mapCenterViewOnCoord(-sCurPosX_, -sCurPosY_, 0);
+        // Scroll values are the negated camera position, relative to minX/sCameraWindowPositionY_.
+        GameLoop.mapCenterViewOnCoord(-sCurPosX_ + minX, -sCurPosY_ + sCameraWindowPositionY_, 0);
         GameLoop.mapUpdate(0);
     }
 
