@@ -14,8 +14,8 @@ public final class ConstsDefines
 
     public static long time_after_bandicoot_kill = 0L;
 
-    public static int width = ConstsDefines.screen_width;
-    public static int height = ConstsDefines.screen_height;
+    public static int width = GameLoop.iScreenWidth_;
+    public static int height = GameLoop.iScreenHeight_;
     
     public static final int bySpecificTransformFlagNoStyle_ = 255;
     
