@@ -168,7 +168,7 @@ public final class ConstsMacros {
 		}
 
 		// Squared cosine in 4.12 fixed point, matched against the squared table entries
-		long puiC = (x * x << 12) / (x * x + y * y);
+		long puiC = ((long) x * x << 12) / ((long) x * x + (long) y * y);
 		// The table decreases, so the first entry whose square is at or below puiC is the answer.
 		// For x = y = 1 it stops at the entry 2896, near index 180, which is 45 degrees. With x ==
 		// 0 only the final 0 entry matches, giving 360, a quarter turn.
@@ -346,7 +346,7 @@ public final class ConstsMacros {
 			}
 
 			break;
-		case 4:
+		case 3:
 			if (is_boss_world) {
 				GameLoop.preloadAudio(32770);
 				GameLoop.preloadAudio(32778);
