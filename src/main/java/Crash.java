@@ -717,7 +717,7 @@ public class Crash extends CrashGameObject
 	}
 
 	public boolean isHelpEnabled() {
-		return sHelpTrigger_ == -1;
+		return sHelpTrigger_ != -1;
 	}
 
 
@@ -4576,6 +4576,7 @@ public class Crash extends CrashGameObject
 				Messenger.addEvent( (short) 22, 0L, this);
 		
 				hitEnnemy( (Ennemy) crashGameObject_, iDelta_x, iDelta_y, 1 );			
+				break;
 			}
 			
 			case 7 :
@@ -5813,9 +5814,10 @@ public class Crash extends CrashGameObject
                   this.disableConfiguration(128);
                }
 
+               CrashGameObject rAttacker = rCurrentAttacker_;
                this.loseHPandDieIFN();
                if (byCurrentHealth_ > 0) {
-                  this.lookTowards(rCurrentAttacker_);
+                  this.lookTowards(rAttacker);
                   ConstsMacros.playHurtSound();
                   if (this.isConfigurationDisabled(65536)) {
                      this.setState((byte)34);
