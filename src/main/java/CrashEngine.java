@@ -219,7 +219,7 @@ public final class CrashEngine
 	public static void addImage(final Image backup_, int iDuration_, int iX_, int iY_)
 	{
 		// Requests made while the list is at this limit are dropped without notice.
-		if( iImagesCount_ >= iMaxImagesCount_ - 1 )
+		if( iImagesCount_ >= iMaxImagesCount_ )
 			return;
 
 		// Start of this image's three parameters. Image 4 starts at index 12.
