@@ -4149,13 +4149,13 @@ public abstract class CrashGameObject extends GameObject
 
 	protected static boolean checkList( boolean bHorizontal )
 	{
-		boolean bSortedList = false;
+		boolean bSortedList = true;
 
 		CrashGameObject rCurHead = getListHead( bHorizontal );
 
     while(( rCurHead != null ) && ( rCurHead.nextObject( bHorizontal ) != null ))
     {
-      bSortedList = !compareObjects( rCurHead, rCurHead.nextObject( bHorizontal ), bHorizontal );
+      bSortedList = bSortedList && !compareObjects( rCurHead, rCurHead.nextObject( bHorizontal ), bHorizontal );
 
 			// Get the next object
       rCurHead = rCurHead.nextObject( bHorizontal );
