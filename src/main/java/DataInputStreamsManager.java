@@ -42,7 +42,7 @@ public class DataInputStreamsManager
 		}
 		//pick that ID
 		LinkedDataInputStream dataInputStream = new LinkedDataInputStream(inputStream, name, streamID);
-		addToStillAliveList(new LinkedDataInputStream(inputStream, name, streamID));
+		addToStillAliveList(dataInputStream);
 		return dataInputStream;
     }
 	
@@ -83,7 +83,7 @@ public class DataInputStreamsManager
 			{
 				stillAliveFirstElement = selection.stillAliveNext;
 				if(selection.stillAliveNext != null)
-					selection.stillAliveNext.stillAlivePrevious = stillAliveFirstElement;
+					selection.stillAliveNext.stillAlivePrevious = null;
 			}
 			else
 			{
