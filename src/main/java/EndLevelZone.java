@@ -508,7 +508,7 @@ public class EndLevelZone extends CrashGameObject{
 	public void moveToHud()
 	{
 		final int X = sCurPosX_ + ((CrashGameObject.sCameraLeft_ + ConstsMacros.screenWidth() - 18 - sCurPosX_) >> 1);
-		final int Y = sCurPosY_ - ((CrashGameObject.sCameraTop_ + Camera.sCameraWindowPositionY_ + 19 - sCurPosY_) >> 1);
+		final int Y = sCurPosY_ + ((CrashGameObject.sCameraTop_ + Camera.sCameraWindowPositionY_ + 19 - sCurPosY_) >> 1);
 		
 		this.initCircularMovePath(X,
 				Y,
@@ -664,7 +664,7 @@ public class EndLevelZone extends CrashGameObject{
 					}
 					case 8:
 					{
-						if (iFrameNb >= 3) {
+						if (iFrameNb >= 3 && iFrameNb < 6) {
 							bMirrorX = CRASH.isFacingLeft();
 							iX += 15;
 							iY -= 40;
@@ -700,7 +700,7 @@ public class EndLevelZone extends CrashGameObject{
 							!= 8)
 						ConstsMacros.playHitSound();
 					if (bMirrorX)
-						iX = -iX;
+						iX = 2 * CRASH.sCurPosX_ - iX;
 					CrashEngine.addImage(Ennemy.rFxHitMedium_,
 							160, iX, iY);
 					// Without the end flag, animation 8 keeps adding effects on later frames.
