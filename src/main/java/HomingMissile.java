@@ -92,11 +92,11 @@ public class HomingMissile extends CrashGameObject
 		iAnimationDuration_ += iDelay;
 		// Keep in the cycle...
 		long iCycleLength = SpriteManager.getAnimationDuration( 9 );
-		// A single subtraction keeps the clock within one cycle. Example: cycle 600, clock 580
+		// Taking the remainder keeps the clock within one cycle. Example: cycle 600, clock 580
 		// plus 50 gives 30.
-		if ( iAnimationDuration_ > iCycleLength )
+		if ( iCycleLength > 0 && iAnimationDuration_ > iCycleLength )
 		{
-			iAnimationDuration_ -= iCycleLength;
+			iAnimationDuration_ %= iCycleLength;
 		}
 	}
 
