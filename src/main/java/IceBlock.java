@@ -81,7 +81,7 @@ public class IceBlock extends Platform
 	public CrashGameObject rTarget_;
 
 	/**
-	 * -1 means the melt was already queued by init, so collisions queue nothing.
+	 * -1 means the melt was already queued, so collisions queue nothing.
 	 */
 	protected short sMeltTimer_ = -1;
 
@@ -112,6 +112,7 @@ public class IceBlock extends Platform
 		if ( sMeltTimer_ != -1 )
 		{
 			Messenger.addEvent( (short) 1600, sMeltTimer_, this );
+			sMeltTimer_ = -1;
 		}
 	}
 
