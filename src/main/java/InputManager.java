@@ -327,7 +327,7 @@ public final class InputManager
                     // sent.
                     case byBetweenMoves_:
                         // Same direction again: launch the dash event
-                        if(bySide_ == byLeftPressed_)
+                        if(bySide_ == byLeftPressed_ && lComboStart_ <= lComboTiming_)
                         {
                             // The state stays BetweenMoves, so each later frame with the left
                             // event sends the dash again. This lasts until lComboStart_ passes
@@ -373,7 +373,7 @@ public final class InputManager
 
                     case byBetweenMoves_:
                         // Same direction again: launch the dash event
-                        if(bySide_ == byRightPressed_)
+                        if(bySide_ == byRightPressed_ && lComboStart_ <= lComboTiming_)
                         {
                             bTriggered = true;
                             // Mirrors the left branch, sending event 3.
