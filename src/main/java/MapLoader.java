@@ -358,8 +358,8 @@ public static byte					byCurLoadingStep_;
 				final short sParamCount = ( short )stream.readByte();
 
 				// Search for the datas corresponding to the object
-				if( sObjectX >= sSectionX && sObjectX <= ( sSectionX + sSectionW ) &&
-					sObjectY >= sSectionY   && sObjectY <= ( sSectionY + sSectionH ) )
+				if( sObjectX >= sSectionX && sObjectX < ( sSectionX + sSectionW ) &&
+					sObjectY >= sSectionY   && sObjectY < ( sSectionY + sSectionH ) )
 				{
 					DebugConsole.debug( 256, "Loader.mapLoadSectionObjects -> object in Section." );
 					final short[] ssParams = new short[ sParamCount ];
