@@ -72,7 +72,7 @@ public class ObjectPool
         }
 
         // Pool reached its basic size
-        if (iCount == iNbBaseObjects_)
+        if ((iCount == iNbBaseObjects_) && (!rFirstObject_.equals(rCurObject)))
         {
         	// Reached only when at least iNbBaseObjects_ objects are free; otherwise nothing is
         	// trimmed.
