@@ -258,6 +258,7 @@ public class Recorder {
             case 301:
                 if(isPlaying()==false)
                 {
+                    endRecord();
                     setMode(byStartingReplay_);
                 }
                 else
@@ -685,9 +686,10 @@ public class Recorder {
     
     private static void rmsModeLoadDatas() 
     {
+        RecordStore recordStore = null;
         try 
         {
-            RecordStore recordStore = GameLoop.savOpenRecord(strRecordedSequenceRmsId_);
+            recordStore = GameLoop.savOpenRecord(strRecordedSequenceRmsId_);
 
             ByteArrayInputStream byteArrayInputStream;
             DataInputStream dataInputStream;
@@ -737,6 +739,17 @@ public class Recorder {
         {
             e.printStackTrace();
             ConstsMacros.trace_exception(e, "rmsModeLoadDatas: Problems while loading the Record session in RMS");
+            if (recordStore != null)
+            {
+                try
+                {
+                    recordStore.closeRecordStore();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
     
