@@ -177,7 +177,7 @@ public class Robot extends Ennemy
 	    			return Action.iHit_;
 	    		if (World.getCrash().isElemental())
 	    			return Action.iHit_;
-	    		break;
+	    		return -1;
 	    	}
 
 	    	case 508:			 return Action.iStopHit_;
