@@ -160,7 +160,7 @@ public class Roger extends CrashGameObject implements IChoker {
         super.update(_iDeltaTime);
 
         // If Roger is catching Crash
-        if ((byState_ == States.byCatch_) && rSprite_.getCurrentFrame() >= 4)
+        if ((byState_ == States.byCatch_) && rSprite_.getCurrentFrame() <= 4)
         {
             // Show Crash again
             World.getCrash().hideSprite(false);
