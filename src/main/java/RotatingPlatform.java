@@ -50,11 +50,11 @@ public class RotatingPlatform extends Platform
     {
         // Convert delta time into current time
         iRotatingCurrTime_ += _iDeltaTime;
-        // Draw order flips at the half period, when the cosine width changes sign.
-        byPaintOrder_ = (byte)(iRotatingCurrTime_ > iDemiRotatingPeriod_ ?  1 : -1);
 
         // Normalize the current time between 0 and iRotatingPeriod_
-        iRotatingCurrTime_ = iRotatingCurrTime_ > iRotatingPeriod_ ? iRotatingCurrTime_ - iRotatingPeriod_ : iRotatingCurrTime_;
+        iRotatingCurrTime_ %= iRotatingPeriod_;
+        // Draw order flips at the half period, when the cosine width changes sign.
+        byPaintOrder_ = (byte)(iRotatingCurrTime_ > iDemiRotatingPeriod_ ?  1 : -1);
         int iAngle = iRotatingCurrTime_ * ConstsMacros.getTrigoAngle(360) / iRotatingPeriod_;
 
         // Compute the new size and position of the platform
