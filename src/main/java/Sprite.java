@@ -871,8 +871,8 @@ public class Sprite extends ObjectPoolElement
             // For looped animations the frame after the last is the first.
             if (nextIdx >= this.byCurrentAnimationData_.length)
                 nextIdx = 6 + this.byCurrentAnimationData_[4];
-            else if (nextIdx < 0)
-                nextIdx = this.byCurrentAnimationData_.length + (step * 3 * this.byCurrentAnimationData_[4]) + step;
+            else if (nextIdx < 6 + this.byCurrentAnimationData_[4])
+                nextIdx = this.byCurrentAnimationData_.length + (step * 4 * this.byCurrentAnimationData_[4]) + step;
         }
         
         // A play-once animation on its last frame has no next frame, so the offset stays as
@@ -1382,11 +1382,11 @@ public class Sprite extends ObjectPoolElement
                     Sprite.bySprAnimationsDatas_[iSpriteId_][idx][pos] = (byte)((Sprite.bySprAnimationsDatas_[iSpriteId_][idx][pos] * percentX) / 100);
                     pos++;
                     Sprite.bySprAnimationsDatas_[iSpriteId_][idx][pos] = (byte)((Sprite.bySprAnimationsDatas_[iSpriteId_][idx][pos] * percentY) / 100);
-                    pos++;
+                    pos += 2;
                 }
             }
         }
-        int nbImageInfos = Sprite.vGloballyLoadedImagesInfos_[iSpriteId_].length / 3;
+        int nbImageInfos = ((Sprite.vGloballyLoadedImagesInfos_ == null) || (Sprite.vGloballyLoadedImagesInfos_[iSpriteId_] == null)) ? 0 : Sprite.vGloballyLoadedImagesInfos_[iSpriteId_].length / 3;
         
         for (int infoIdx = 0; infoIdx < nbImageInfos; infoIdx++)
         {
