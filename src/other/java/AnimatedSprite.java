@@ -756,7 +756,7 @@ public final class AnimatedSprite extends Sprite {
 	 */
 	public final void removeActivePart(int partId) {
 		for (int i = 0; i < this.activeCount; i++) {
-			if (this.activeIds[i] == 3) {
+			if (this.activeIds[i] == (byte) partId) {
 				this.activeCount--;
 				this.activeIds[i] = this.activeIds[this.activeCount];
 				selectParts();
