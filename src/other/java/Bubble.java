@@ -298,7 +298,7 @@ public final class Bubble extends Sprite {
         b.addPhysicsFlag(32);
         b.setStateMasks(timeSteps);
         // Life state 0 means already full-size, and 1 means still growing.
-        b.setLifeState((byte) ((b.lifeTime != 0) ? 0 : 1));
+        b.setLifeState((byte) ((b.lifeTime != 0) ? 1 : 0));
         liveCount++;
         return b;
     }
