@@ -43,6 +43,7 @@ public final class Bullet extends Sprite {
         bullet.target = null;
         bullet.trigger = bounds;
         bullet.elapsed = 0L;
+        bullet.ticks = 0;
         return bullet;
     }
 
