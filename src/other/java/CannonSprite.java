@@ -443,16 +443,16 @@ public final class CannonSprite extends Sprite {
                     }
                     break;
                 case 8:
-                    if (animCount >= 3) {
-                        spawn = true;
-                        flip = player.isFacingLeft();
-                        animX += 15;
-                        animY -= 40;
-                    } else if (animCount >= 6) {
+                    if (animCount >= 6) {
                         spawn = true;
                         flip = player.isFacingLeft();
                         animX += 30;
                         animY -= 15;
+                    } else if (animCount >= 3) {
+                        spawn = true;
+                        flip = player.isFacingLeft();
+                        animX += 15;
+                        animY -= 40;
                     }
                     break;
                 case 12:
