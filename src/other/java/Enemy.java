@@ -383,11 +383,11 @@ public final class Enemy extends DamageableSprite implements BubbleListener {
     public final void onBubbleDone(Bubble bubble) {}
 
     public final void damage(int health) {
-        // The state is recorded before damage changes it. State 5 is saved as 0, and the hit
-        // states 1 to 3 are not saved, so recovery never returns into a hit state.
+        // The state is recorded before damage changes it. State 5 is saved as 0, and the
+        // states 1 to 4 are not saved, so recovery never returns into a hit state.
         if (this.state == 5) {
             savedState = 0;
-        } else if (this.state != 1 && this.state != 2 && this.state != 3) {
+        } else if (this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4) {
             savedState = this.state;
         }
         super.damage(health);
