@@ -125,8 +125,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 firstX = refDx[ref];
                 secondX = refDx[ref + 1];
             }
-            drawGlyph(graphics, refChars[ref], x + firstX, y + refDy[ref]); ref++;
-            drawGlyph(graphics, refChars[ref], x + secondX, y + refDy[ref]);
+            drawGlyph(graphics, refChars[ref] & 255, x + firstX, y + refDy[ref]); ref++;
+            drawGlyph(graphics, refChars[ref] & 255, x + secondX, y + refDy[ref]);
             return;
         }
         {
@@ -246,6 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 softKeyIconWidth = stream.readByte();
                 // A three-byte marker selects the extended format with composite glyphs; the
                 // height, ascent and space-width bytes then follow it.
+                extendedFormat = false;
                 if (readByte == 70 && readByte1 == 65 && softKeyIconWidth == 67) {
                     extendedFormat = true;
                     readByte = stream.readByte();
