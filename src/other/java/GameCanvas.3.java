@@ -287,8 +287,8 @@ implements Runnable {
             catch (Exception ex) {
             }
         }
-        focusIndex = track;
         lastKey = volume;
+        focusIndex = track;
     }
 
     private static void waitWhileBusy() {
@@ -423,8 +423,8 @@ implements Runnable {
             request:
             if (focusIndex >= 0) {
                 int requested = focusIndex;
-                focusIndex = -1;
                 int volume = lastKey;
+                focusIndex = -1;
                 int newTrack = requested;
                 if (soundPaused) {
                     if ((newTrack & 0x8000) != 0) {
@@ -551,7 +551,7 @@ implements Runnable {
                 updates = new byte[2 + (count << 1)];
             } else {
                 updates = new byte[frameCounter + (count << 1)];
-                System.arraycopy(updates, 0, frameTable[animCount], tableEnd, frameCounter);
+                System.arraycopy(frameTable[animCount], tableEnd, updates, 0, frameCounter);
             }
             int i = 0;
             while (i < count) {
@@ -687,9 +687,7 @@ implements Runnable {
                     frameTable[i] = new byte[len];
                     int bytesRead = 0;
                     j = len;
-                    while ((bytesRead = is.read(frameTable[i], bytesRead, j)) < j) {
-                        j -= bytesRead;
-                    }
+                    is.readFully(frameTable[i], bytesRead, j);
                     ++i;
                 }
                 is.close();
@@ -713,9 +711,7 @@ implements Runnable {
                         int bytesRead = 0;
                         int total = subCount * 5;
                         frameIndex[i][k] = new byte[total];
-                        while ((bytesRead = is.read(frameIndex[i][k], bytesRead, total)) < total) {
-                            total -= bytesRead;
-                        }
+                        is.readFully(frameIndex[i][k], bytesRead, total);
                         ++k;
                     }
                     ++i;
@@ -787,9 +783,7 @@ implements Runnable {
                 GameCanvas.loadTables(len);
             }
             int adjustedLen = len;
-            while ((bytesRead = is.read(rawFrame, bytesRead, adjustedLen)) < adjustedLen) {
-                adjustedLen -= bytesRead;
-            }
+            is.readFully(rawFrame, bytesRead, adjustedLen);
             is.close();
         }
         catch (Exception exception) {
@@ -813,8 +807,8 @@ implements Runnable {
     private static Image[] loadFramesInternal(byte layerMask, Image[] images, short[] indices, short[][] meta, long data, boolean hasAlt) {
         if (images != null) {
             boolean allLoaded = true;
-            for (int i = 0; i < images.length; ++i) {
-                if (indices[i] == -1 || images[i] != null) continue;
+            for (int i = 0; i < indices.length; ++i) {
+                if (indices[i] == -1 || images[indices[i]] != null) continue;
                 allLoaded = false;
                 break;
             }
@@ -864,9 +858,7 @@ implements Runnable {
                     imageBuffer = null;
                     rawFrame = null;
                     GameCanvas.loadTables(len + 1000);
-                    while ((bytesRead2 = is.read(rawFrame, bytesRead2, len)) < len) {
-                        len -= bytesRead2;
-                    }
+                    is.readFully(rawFrame, bytesRead2, len);
                     ++bytesRead;
                 }
                 // With hasAlt, meta[index][2] replaces data as the packBits input.
