@@ -211,7 +211,7 @@ public final class GameCanvas
       }
       else {
         // Off target: re-arms a snap, which the block below carries out in this same call.
-        setScrollTarget(cursorY, boxWidth, 0L);
+        lastTick = 0L;
       }
     }
     if (lastTick >= 0L) {
@@ -501,7 +501,7 @@ public final class GameCanvas
     }
     // Queues one entry for each keyMap entry sharing a bit with the key.
     if (clipOffset < 6) {
-      for (int i = 0; i < keyMap.length; i++) {
+      for (int i = 0; (i < keyMap.length) && (clipOffset < 6); i++) {
         if ( (keyMap[i] & sym) <= 0) {
           continue;
         }
@@ -651,6 +651,8 @@ public final class GameCanvas
     this.setFullScreenMode(true);
     screenWidth = this.getWidth();
     screenHeight = this.getHeight();
+    clipWidth = screenWidth;
+    clipHeight = screenHeight;
     initKeyState();
     canvasHelper = new CanvasHelper(instance);
     // Primes lastFrameTime so the next delta is a frame interval, not time since the epoch.
@@ -735,6 +737,9 @@ public final class GameCanvas
     if (null != midlet) {
       int l = 0;
       language2 = midlet.getAppProperty("Glu-Locale");
+      if (null == language2) {
+        language2 = "multi";
+      }
       // An unlisted locale leaves localeIndex unchanged.
       if (language2.equals("en")) {
         l = 0;
@@ -820,8 +825,12 @@ public final class GameCanvas
     }
     if (null != midlet) {
       String idleProp = midlet.getAppProperty("Glu-Idle-Threshold");
-      if (! (idleProp.equals("0"))) {
-        idleThreshold = Integer.parseInt(idleProp);
+      if ( (null != idleProp) && ! (idleProp.equals("0"))) {
+        try {
+          idleThreshold = Integer.parseInt(idleProp);
+        }
+        catch (NumberFormatException nfe) {
+        }
       }
     }
     if (null != midlet) {
