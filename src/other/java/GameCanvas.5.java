@@ -979,11 +979,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			splashIndex++;
 			splashImage = null;
 			int color = 0;
+			DataInputStream stream = null;
 			try
 			{
 				// walk the PNG chunks up to the palette and take its first entry as background colour
 				int skip = 0;
-				DataInputStream stream;
 				(stream = openResource("spl" + splashIndex + ".png")).skip(8L);
 				// Each pass skips the previous chunk's data and CRC (length + 4), then reads the
 				// next length and type. It stops positioned at the data of the chunk whose type
@@ -999,10 +999,22 @@ public final class GameCanvas extends Canvas implements Runnable
 				{
 					color = (color << 8) + stream.readUnsignedByte();
 				}
-				stream.close();
 			}
 			catch (Exception ignored)
 			{
+			}
+			finally
+			{
+				if (stream != null)
+				{
+					try
+					{
+						stream.close();
+					}
+					catch (Exception ignored)
+					{
+					}
+				}
 			}
 			splashColor = color;
 			try
