@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	
 	//particles
 	private static int windSpeed;
-	private static int[] sizeOptions;
+	private static int[] sizeOptions = new int[2];
 	private static  int[][] particles;
 	private static int lastViewX;
 	private static int lastViewY;
