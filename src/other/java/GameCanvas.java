@@ -357,9 +357,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// the 4-byte CRC, so a 13-byte chunk is passed over by skipping 17 bytes. Any failure is
 		// swallowed and the value built so far is returned, which is 0 when nothing was read.
 		int color = 0;
+		DataInputStream stream = null;
 		try {
 			int chunkSkip = 0;
-			DataInputStream stream;
 			(stream = openResource(str)).skip(8L);
 			for (int chunkType = 0; chunkType != 1347179589; chunkType = stream.readInt()) {
 				stream.skip(chunkSkip);
@@ -371,6 +371,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			stream.close();
 		} catch (Exception localException1) {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (Exception localException2) {
+			}
 		}
 		return color;
 	}
@@ -517,7 +522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void drawTopBar(Graphics g, byte logoState) {
 		if (logoState < 0) {
-			int y = viewHeight - (showUi ? goRegister + Math.min(2 * topBarHeight, 24) : goRegister);
+			int y = viewHeight - (showUi ? goRegister + languageData : goRegister);
 			g.setClip(0, y, viewWidth, goRegister);
 			g.setColor(8231114);
 			g.fillRect(0, y, viewWidth, goRegister);
@@ -587,7 +592,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static boolean pollFrame(long l) {
 		executing = true;
 		while (execLocked){
+			executing = false;
 			try { Thread.sleep(1); } catch (Throwable t) {}
+			executing = true;
 		}
 		processPendingInput();
 		if (!phaseCompleted) {
@@ -603,7 +610,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static boolean pollFrameTimed(long l) {
 		executing = true;
 		while (execLocked){
+			executing = false;
 			try { Thread.sleep(1); } catch (Throwable t) {}
+			executing = true;
 		}
 		processPendingInput();
 		if (!phaseCompleted) {
@@ -763,7 +772,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void loadButtonImage(int id, int widthIndex) {
 		if (patchData == null) {
 			int slot = 0;
-			patchData = new Image[1];
+			patchData = new Image[widthIndex + 1];
+		} else if (widthIndex >= patchData.length) {
+			Image[] grown = new Image[widthIndex + 1];
+			System.arraycopy(patchData, 0, grown, 0, patchData.length);
+			patchData = grown;
 		}
 		if (patchData[widthIndex] != null) {
 			AssetTypeCache2 = patchData[widthIndex];
@@ -773,6 +786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			AssetTypeCache2 = Image.createImage("/" + name);
 		} catch (Exception localException) {
+			AssetTypeCache2 = null;
 		}
 		patchData[widthIndex] = AssetTypeCache2;
 	}
