@@ -515,10 +515,10 @@ public final class MovingCharacter extends DamageableSprite implements Drawable
         if(state != 1 && state != 2 && state != 4)
         {
             if(canStepRight())
-                setFacing((byte) 1);
+                setFacing((byte) 0);
             else
             if(canStepLeft())
-                setFacing((byte) 0);
+                setFacing((byte) 1);
         }
     }
 
@@ -606,13 +606,9 @@ public final class MovingCharacter extends DamageableSprite implements Drawable
         {
             setState((byte) 14);
 
-            // Spins until no earlier 902 for this character is still queued, so only one 902
-            // recovery is pending and the first one to fire cannot cut the new delay short.
-            while(Game.hasPending((short) 902, this))
-            {
-                // [ZH] 等待上一个恢复延迟消息被消费。
-                // [EN] Wait for previous recover delay to be consumed.
-            }
+            // An earlier 902 still queued for this character is cancelled, so it cannot cut the
+            // new delay short.
+            Game.cancelEvent((short) 902, this);
             Game.post((short) 902, delay, this);
         } else
         {
