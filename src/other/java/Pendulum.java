@@ -62,7 +62,7 @@ public final class Pendulum extends Creature
         // Elapsed time wraps by one period, so a delta longer than a whole period leaves it above
         // period until later updates.
         this.elapsed = ((this.elapsed > this.period) ? (this.elapsed - this.period) : this.elapsed);
-        final int degrees = this.elapsed * Game.randomInt(360) / this.period;
+        final int degrees = this.elapsed * 360 / this.period;
         this.angle = (short)Game.scale(this.amplitude * Game.sinValue(degrees));
         short extent;
         if (this.angle > 0) {
