@@ -707,10 +707,10 @@ public final class Player2 extends Actor {
          anchorX = this.posX;
          this.speedX = 64;
 
-         // Each pass calls Events.hasEvent again; only when it reports no pending event 22 does
-         // the code go on to post a fresh one at 3500 ms, plus event 120 at 1500 ms.
-         while(Events.hasEvent((short)22)) {
-            ;
+         // A pending event 22 is cleared first; a fresh one is then posted at 3500 ms, plus event
+         // 120 at 1500 ms.
+         if(Events.hasEvent((short)22)) {
+            this.clearEvent((short)22);
          }
 
          Events.postEvent((short)22, 3500L, this);
@@ -1507,9 +1507,10 @@ public final class Player2 extends Actor {
       }
 
       // Lives are charged first, so the lives > 0 test already counts this hit.
+      Actor held = carried;
       this.respawnOrGameOver();
       if(lives > 0) {
-         this.dropCarried(carried);
+         this.dropCarried(held);
          if(this.hasFlag(65536)) {
             this.setState((byte)34);
             this.toggleFlag(128);
