@@ -130,7 +130,7 @@ public final class SceneLayers {
          break;
       case 7:
          // Wave offsets are kept in 1/16 pixel units.
-         offsetX = skipWrap?0:(layerSizes[sizeSlot] << 4) - (cameraX >> layerShifts[currentLayer]) % (layerSizes[sizeSlot] << 4);
+         offsetX = skipWrap?0:layerSizes[sizeSlot] - (cameraX >> layerShifts[currentLayer]) % layerSizes[sizeSlot];
 
          int wave;
          // The first half of the waves uses the front image and span. The loop leaves wave at
