@@ -79,7 +79,7 @@ public final class ScreenTransition {
         slots[slot * 11 + 2] = (short) Tools.absValue(srcW);
         slots[slot * 11 + 6] = (short) Tools.absValue(destW);
         slots[slot * 11 + 7] = (short) Tools.absValue(destH);
-        slots[9] = 0;
+        slots[slot * 11 + 9] = 0;
         slots[slot * 11 + 8] = 0;
         destW = (short) (destW - srcW);
         destH = (short) (destH - srcH);
