@@ -162,7 +162,18 @@ public final class SegmentChain2 extends Sprite {
 
 	public final void unlink(Bullet bullet) {
 		Bullet poolNext = (Bullet) bullet.getPoolNext();
+		Bullet prev = null;
+		if (bullet.equals(tail) && !bullet.equals(head)) {
+			prev = head;
+			while (!bullet.equals(prev.getPoolNext()))
+				prev = (Bullet) prev.getPoolNext();
+		}
 		bullet.unlink();
+		// Removing the tail moves tail back and closes the ring through head.
+		if (prev != null) {
+			tail = prev;
+			tail.setPoolNext(head);
+		}
 		if (!bullet.equals(head))
 			return;
 		// Removing the head moves head on and closes the ring through tail. Removing the only
