@@ -560,9 +560,9 @@ public final class Slider extends Sprite
             // The shadow shrinks toward half of groundY; at posY equal to the player's top it
             // reaches full size, e.g. width equals centerX and height 10.
             final int horizon = this.groundY >> 1;
-            // If the player's top equals groundY/2 this divides by zero.
-            final int width = (this.posY - horizon) * centerX / (top - horizon);
-            final int height = (this.posY - horizon) * 10 / (top - horizon);
+            // If the player's top equals groundY/2 the shadow has no size and nothing is drawn.
+            final int width = (top == horizon) ? 0 : ((this.posY - horizon) * centerX / (top - horizon));
+            final int height = (top == horizon) ? 0 : ((this.posY - horizon) * 10 / (top - horizon));
             final int shadowX = this.posX + this.hitbox[0] + (this.hitbox[2] >> 1);
             graphics.setColor(0, 0, 0);
             graphics.fillArc(viewX + shadowX - (width >> 1), top + viewY - (height >> 1), width, height, 0, 360);
