@@ -11,6 +11,7 @@ public final class StatusBar {
     private static short spare = 0;
     private static String turnLabel;
     private static int lastTurnShown;
+    private static int lastTotalShown;
 
     public static void clearImages() {
         topIcon = null;
@@ -34,9 +35,10 @@ public final class StatusBar {
         Graphics labelGraphics = graphics;
         // Anchor 24 is TOP|RIGHT, so Layout.iconX is the icon's right edge.
         graphics.drawImage(turnIcon, Layout.iconX, Layout.iconY, 24);
-        // Rebuild the "remaining/total" label only when the count changed
-        if (lastTurnShown != PlayerSprite.lives) {
+        // Rebuild the "remaining/total" label only when it is missing or the count or total changed
+        if (turnLabel == null || lastTurnShown != PlayerSprite.lives || lastTotalShown != PlayerSprite.bonusCount) {
             lastTurnShown = PlayerSprite.lives;
+            lastTotalShown = PlayerSprite.bonusCount;
             int remaining;
             StringBuffer buffer;
             String prefix;
