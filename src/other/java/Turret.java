@@ -87,9 +87,9 @@ final public class Turret
         case 2303:
             setState((byte)0);
             resetTarget();
-            // Cancels the scale >>= 2 applied in tryFire when the poison beam lands, so 100
-            // becomes 25 and then back to 100.
-            scale <<= 2;
+            // Restores the base scale after the scale >>= 2 applied in tryFire when the poison
+            // beam lands, so 100 becomes 25 and then back to 100.
+            scale = super.baseScale;
             break;
 
         case 2304:
@@ -365,7 +365,7 @@ final public class Turret
 
             // Flag 2048 means the beam reached the floor; until then it grows by trailDuration
             // pixels per second using the same remainder method as the orb.
-            if (hasBit(2048l))
+            if (!hasBit(2048l))
             {
                 // 光柱按时间伸长
                 animState[5] += (short)(int)elapsed;
