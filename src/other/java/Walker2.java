@@ -217,7 +217,7 @@ public final class Walker2 extends Sprite
 		if (hasFlag(2))
 		{
 			headTo(((AnimatedSprite) target).posX + jitter,
-				BattleScene.speed);
+				BattleScene.cameraY);
 			return;
 		}
 
