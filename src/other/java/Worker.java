@@ -44,8 +44,8 @@ public final class Worker extends Sprite
 		{
 			if( st != 2 )
 			{
-				// State 3 only advances to 7 on the idle loop message or while the player shows
-				// animation 36; otherwise it falls through with nothing done.
+				// State 3 advances to 7 only on a contact (flag false) while the player does not
+				// show animation 36; otherwise it falls through with nothing done.
 				if( st != 3 || flag || Game.getPlayer().getAnimId() == 36 )
 				{
 					if( st != 4 || flag )
@@ -139,7 +139,7 @@ public final class Worker extends Sprite
 					// Camera time grows with squared distance past the limit. For example a
 					// distance of 1920 gives 3686400 * 1000 / 921600 = 4000; anything closer
 					// always takes 1000.
-					Game.moveCamera( (short) x, y, dist = dist * 1000 / 921600, true );
+					Game.moveCamera( (short) x, y, dist = (int) ( (long) dist * 1000 / 921600 ), true );
 				}
 				else
 				{
