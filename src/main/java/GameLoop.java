@@ -1589,7 +1589,7 @@ public class GameLoop extends Canvas implements Runnable {
             // bGmgBarUsed_ is set by gmgDisplayBar or gmgDisplayMenuBar. gmgRender must draw the
             // bar before the text for the strip to sit above the bar.
             if(bGmgBarUsed_)
-                offset = iScreenHeight_ - (iGmgScrollSize + Math.min((2*iFntFontHeight_), 24));
+                offset = iScreenHeight_ - (iGmgScrollSize + iGmgBarSize);
             else
                 offset = iScreenHeight_ - iGmgScrollSize;
             g.setClip(0, offset, iScreenWidth_, iGmgScrollSize);
@@ -1761,12 +1761,15 @@ public class GameLoop extends Canvas implements Runnable {
     
     public static boolean gmgIntroAdvertSequence(long l) {
         bGMGCoreIsRunning = true;
-        // The update and the key handler each raise a flag and spin while the other's flag is up.
+        // The update and the key handler each raise a flag and wait while the other's flag is up;
+        // the update lowers its own while it waits, so the key handler can finish.
         while (bManagingKeyPressedGMG) {
+            bGMGCoreIsRunning = false;
             try {
                 Thread.sleep(1);
             } catch (Throwable _e) {
             }
+            bGMGCoreIsRunning = true;
         }
         gmgCheckSkip();
         if (!bGmgFinish_) {
@@ -1780,10 +1783,12 @@ public class GameLoop extends Canvas implements Runnable {
     public static boolean gmgOutroAdvertSequence(long l) {
         bGMGCoreIsRunning = true;
         while (bManagingKeyPressedGMG) {
+            bGMGCoreIsRunning = false;
             try {
                 Thread.sleep(1);
             } catch (Throwable _e) {
             }
+            bGMGCoreIsRunning = true;
         }
         gmgCheckSkip();
         if (!bGmgFinish_) {
@@ -2115,13 +2120,13 @@ public class GameLoop extends Canvas implements Runnable {
 						[iIdChar + 1];
 			}
 			fntDrawFontLetter
-					(gr, vFntSpecialChairLettersIndex_[iIdChar],
+					(gr, vFntSpecialChairLettersIndex_[iIdChar] & 0xFF,
 							destX + byOffX1,
 							destY + byFntSpecialChairLettersYOffset_
 									[iIdChar]);
 			iIdChar++;
 			fntDrawFontLetter
-					(gr, vFntSpecialChairLettersIndex_[iIdChar],
+					(gr, vFntSpecialChairLettersIndex_[iIdChar] & 0xFF,
 							destX + byOffX2,
 							destY + byFntSpecialChairLettersYOffset_
 									[iIdChar]);
@@ -2289,6 +2294,7 @@ public class GameLoop extends Canvas implements Runnable {
 			byte byFontForB = dis.readByte();
 			byFntSpaceWidth_ = dis.readByte();
 			// "FAC" header marks a font with composed special characters
+			bFntFactorization_ = false;
 			if (byFontForA == 70 && byFontForB == 65
 					&& byFntSpaceWidth_ == 67) {
 				bFntFactorization_ = true;
@@ -3761,8 +3767,8 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
 	    }
 		// The request is handed to the audio thread, which plays it through playAudio2. The wait
 		// above keeps one request from overwriting another that has not been taken yet.
+		iLoopCountToStart = musicLoop;
 		iSoundToPlay = snd;
-		iLoopCountToStart = musicLoop;		
 	}
 
 	//------------------------------------------------------------------------------
@@ -4100,8 +4106,9 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
 			if (iSoundToPlay >= 0)
 			{
 				int iSound = iSoundToPlay;
+				int iLoopCount = iLoopCountToStart;
 				iSoundToPlay = -1;
-				playAudio2(iSound, iLoopCountToStart);
+				playAudio2(iSound, iLoopCount);
 			}
 			for (n = 0; n < 8; n++) {
 				// -- for all loaded players //
@@ -4714,10 +4721,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
                 imgInitImageLoading(sizeData);
             }
 
-            while ((sizeWritten = is.read(byImgIData_, sizeWritten, sizeData)) < sizeData)
-            {
-                sizeData -= sizeWritten;
-            }
+            is.readFully(byImgIData_, sizeWritten, sizeData);
             is.close();
             is = null;
 
@@ -4831,10 +4835,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
                         byImgData_ = null;
                         byImgIData_ = null;
                         imgInitImageLoading(offset + 1000);
-                        while ((sizeData = is.read(byImgIData_, sizeData, offset)) < offset)
-                        {
-                            offset -= sizeData;
-                        }
+                        is.readFully(byImgIData_, sizeData, offset);
                         seek_pos++;
                     }
                     // Keeps byImgIData_ from the last load, so a new style rebuilds only the PNG.
@@ -5178,7 +5179,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
 			}
 			else
 				// Else do as if we had allocated 0 time for the timed scrolling
-				mapCenterViewOnCoord(iMapTranslateReqX_, iMapTranslateReqY_, 0);
+				lMapTranslateTime_ = 0;
 		}
 		
 		// Timed scrolling
@@ -6315,7 +6316,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
             // Store input in buffer to be processed in the next thread loop iteration. The mapping
             // is read once: the game thread may switch it while a key arrives on another thread.
             final int[] iarrKeyMapping = iInpKeyMapping_;
-            for( int idx = 0, iCountK=iarrKeyMapping.length; idx<iCountK; idx++ )
+            for( int idx = 0, iCountK=iarrKeyMapping.length; idx<iCountK && iInpActionsCounter_<6; idx++ )
             {
                 if( (iarrKeyMapping[idx]&mask)>0 )
                 {
@@ -6845,7 +6846,13 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
 
  		        if(!strGenDigDelayTime.equals("0")) 
  		        {
- 		            delaytime    = Integer.parseInt(strGenDigDelayTime);
+ 		            try
+ 		            {
+ 		                delaytime    = Integer.parseInt(strGenDigDelayTime);
+ 		            }
+ 		            catch (NumberFormatException e)
+ 		            {
+ 		            }
                     
  		        }
         } 
