@@ -220,10 +220,13 @@ public class CortexFlyingMachine extends CrashGameObject
 
       protected void endDoubleLaser()
       {
+            // Only a beam that reached the floor started strafing; the new state clears the flag.
+            final boolean bStrafing = isMappedEventEnabled(Actions.sLaserComplete_);
             setState(States.byIdle_);
             backToPatrol();
             // Multiplies back by 4 the speed that startStrafing shifted right by 2.
-            sMovingSpeedX_ *= 4;
+            if (bStrafing)
+                  sMovingSpeedX_ *= 4;
       }
 
       protected void followCrash()
