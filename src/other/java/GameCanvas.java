@@ -46,8 +46,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static byte[] itemTypes;
 	private static byte[] itemCounts;
 	private static boolean[] itemUnlocked;
-	private static int languageData;
-	private static int goRegister;
+	private static int softKeyBarHeight;
+	private static int scrollStripHeight;
 	private static int softKeyBarY;
 	private static boolean executing;
 	private static boolean execLocked;
@@ -60,10 +60,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static byte[] objectTypes;
 	private static byte[] objectFlags;
 	private static byte[] objectStates;
-	private static Image AssetTypeCache2;
+	private static Image loadedButtonImage;
 	private static int buttonX;
 	private static int buttonY;
-	private static Image[] patchData;
+	private static Image[] buttonImageCache;
 	private static byte[][] resourceCache = new byte[6][];
 	private static int[] resourceIds = new int[6];
 	private static String[] resourceNames = new String[6];
@@ -382,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Clears the screen with the logo's own palette color, then centers the logo in the height
-	 * left above the bars. With viewHeight 208 and languageData 32 that gives y = 88. Anchor 3 is
+	 * left above the bars. With viewHeight 208 and softKeyBarHeight 32 that gives y = 88. Anchor 3 is
 	 * HCENTER|VCENTER.
 	 */
 	private static void drawLogo(Graphics g, byte logoState, byte textShifted) {
@@ -393,10 +393,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, viewWidth, viewHeight);
 		int y;
 		if (logoState < 0)
-			y = textShifted == 0 && ((String) null).compareTo("") == 0 ? viewHeight - goRegister
-					: viewHeight - (languageData + goRegister);
+			y = textShifted == 0 && ((String) null).compareTo("") == 0 ? viewHeight - scrollStripHeight
+					: viewHeight - (softKeyBarHeight + scrollStripHeight);
 		else if (textShifted != 0)
-			y = viewHeight - languageData;
+			y = viewHeight - softKeyBarHeight;
 		else
 			y = viewHeight;
 		y /= 2;
@@ -522,13 +522,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void drawTopBar(Graphics g, byte logoState) {
 		if (logoState < 0) {
-			int y = viewHeight - (showUi ? goRegister + languageData : goRegister);
-			g.setClip(0, y, viewWidth, goRegister);
+			int y = viewHeight - (showUi ? scrollStripHeight + softKeyBarHeight : scrollStripHeight);
+			g.setClip(0, y, viewWidth, scrollStripHeight);
 			g.setColor(8231114);
-			g.fillRect(0, y, viewWidth, goRegister);
+			g.fillRect(0, y, viewWidth, scrollStripHeight);
 			g.setColor(856089);
 			g.drawLine(0, y, viewWidth, y);
-			g.drawLine(0, y + goRegister - 1, viewWidth, y + goRegister - 1);
+			g.drawLine(0, y + scrollStripHeight - 1, viewWidth, y + scrollStripHeight - 1);
 			// Text narrower than the screen is centered (anchor 17 is HCENTER|TOP). Wider text is
 			// drawn at the scroll offset.
 			if (textWidth < viewWidth) {
@@ -550,14 +550,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		showUi = true;
-		g.setClip(0, softKeyBarY, viewWidth, languageData);
+		g.setClip(0, softKeyBarY, viewWidth, softKeyBarHeight);
 		g.setColor(7804174);
-		g.fillRect(0, softKeyBarY, viewWidth, languageData);
+		g.fillRect(0, softKeyBarY, viewWidth, softKeyBarHeight);
 		if (arrowIcon2 != 0) {
-			drawTextAt(g, encodeText(">>"), viewWidth - textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 24);
+			drawTextAt(g, encodeText(">>"), viewWidth - textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 24);
 		}
 		if (hasLabel2) {
-			drawLabel(g, textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 20);
+			drawLabel(g, textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 20);
 		}
 	}
 
@@ -571,7 +571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * topBarHeight must be set first. With topBarHeight 12: languageData 24, goRegister 36, and
+	 * topBarHeight must be set first. With topBarHeight 12: softKeyBarHeight 24, scrollStripHeight 36, and
 	 * softKeyBarY 184 on a 208-high view.
 	 */
 	public static void initLayout() {
@@ -580,9 +580,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		lastScrollPos[0] = "http://www.publisher.example";
 		lastScrollPos[1] = myRegister;
 		lastScrollPos[2] = extraLinkUrl;
-		languageData = Math.min(2 * topBarHeight, 32);
-		goRegister = Math.min(3 * topBarHeight, 48);
-		softKeyBarY = viewHeight - languageData;
+		softKeyBarHeight = Math.min(2 * topBarHeight, 32);
+		scrollStripHeight = Math.min(3 * topBarHeight, 48);
+		softKeyBarY = viewHeight - softKeyBarHeight;
 	}
 
 	/**
@@ -638,15 +638,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawLogo(g, selectedEntry, (byte)1);
 				drawTopBar(g, selectedEntry);
 				showUi = true;
-				g.setClip(0, softKeyBarY, viewWidth, languageData);
+				g.setClip(0, softKeyBarY, viewWidth, softKeyBarHeight);
 				g.setColor(7804174);
-				g.fillRect(0, softKeyBarY, viewWidth, languageData);
+				g.fillRect(0, softKeyBarY, viewWidth, softKeyBarHeight);
 				// The back icon follows the soft-key side so it stays over the key that triggers
 				// it.
 				if (!softKeysSwapped) {
-					drawIcon(g, viewWidth - textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 24);
+					drawIcon(g, viewWidth - textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 24);
 				} else {
-					drawIcon(g, 0, softKeyBarY + (languageData - topBarHeight) / 2, 20);
+					drawIcon(g, 0, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 20);
 				}
 				return;
 			}
@@ -667,16 +667,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.fillRect(viewWidth / 8, (viewHeight - barHeight) / 8, 3 * viewWidth / 4, 3 * viewHeight / 4 - barHeight / 2);
 				g.setColor(856089);
 				g.drawRect(viewWidth / 8, (viewHeight - barHeight) / 8, 3 * viewWidth / 4 - 1, 3 * viewHeight / 4 - barHeight / 2 - 1);
-				drawWrappedText(g, 0, viewWidth / 8, (viewHeight - languageData) / 8 + topBarHeight, 3 * viewWidth / 4 - 1, 3 * viewHeight / 4 - languageData / 2, 0, 1);
-				g.setClip(0, softKeyBarY, viewWidth, languageData);
+				drawWrappedText(g, 0, viewWidth / 8, (viewHeight - softKeyBarHeight) / 8 + topBarHeight, 3 * viewWidth / 4 - 1, 3 * viewHeight / 4 - softKeyBarHeight / 2, 0, 1);
+				g.setClip(0, softKeyBarY, viewWidth, softKeyBarHeight);
 				g.setColor(7804174);
-				g.fillRect(0, softKeyBarY, viewWidth, languageData);
+				g.fillRect(0, softKeyBarY, viewWidth, softKeyBarHeight);
 				if (!softKeysSwapped) {
-					drawIcon(g, viewWidth - textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 24);
-					drawLabel(g, textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 20);
+					drawIcon(g, viewWidth - textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 24);
+					drawLabel(g, textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 20);
 				} else {
-					drawIcon(g, textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 20);
-					drawLabel(g, viewWidth - textBaseline, softKeyBarY + (languageData - topBarHeight) / 2, 24);
+					drawIcon(g, textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 20);
+					drawLabel(g, viewWidth - textBaseline, softKeyBarY + (softKeyBarHeight - topBarHeight) / 2, 24);
 				}
 				break;
 			}
@@ -770,24 +770,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * again.
 	 */
 	private static void loadButtonImage(int id, int widthIndex) {
-		if (patchData == null) {
-			int slot = 0;
-			patchData = new Image[widthIndex + 1];
-		} else if (widthIndex >= patchData.length) {
+		if (buttonImageCache == null) {
+			buttonImageCache = new Image[widthIndex + 1];
+		} else if (widthIndex >= buttonImageCache.length) {
 			Image[] grown = new Image[widthIndex + 1];
-			System.arraycopy(patchData, 0, grown, 0, patchData.length);
-			patchData = grown;
+			System.arraycopy(buttonImageCache, 0, grown, 0, buttonImageCache.length);
+			buttonImageCache = grown;
 		}
-		if (patchData[widthIndex] != null) {
-			AssetTypeCache2 = patchData[widthIndex];
+		if (buttonImageCache[widthIndex] != null) {
+			loadedButtonImage = buttonImageCache[widthIndex];
 			return;
 		}
 		String name = "b" + id + ".png";
 		try {
-			AssetTypeCache2 = Image.createImage("/" + name);
+			loadedButtonImage = Image.createImage("/" + name);
 		} catch (Exception localException) {
-			AssetTypeCache2 = null;
+			loadedButtonImage = null;
 		}
-		patchData[widthIndex] = AssetTypeCache2;
+		buttonImageCache[widthIndex] = loadedButtonImage;
 	}
 }
