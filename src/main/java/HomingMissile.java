@@ -315,7 +315,7 @@ public class HomingMissile extends CrashGameObject
 	}
 
 	// DISPLAY
-	public void paint( Graphics g, int iScrollX, int iScrollY )
+	public void paint( Graphics g, int iScreenPosX, int iScreenPosY )
 	{
 		int iAnimation = -1;
 
@@ -334,7 +334,7 @@ public class HomingMissile extends CrashGameObject
 		// Animation 1 while flying, 0 while falling, as in setAnimationIfNecessary().
 		SpriteManager.paintUniqueSprite( 9, 
 				g, 
-				iScrollX, iScrollY, 
+				iScreenPosX, iScreenPosY, 
 				this.iAnimationDuration_, iAnimation );
 
 		if ( this.sPoufTiming_ >= 0 )
