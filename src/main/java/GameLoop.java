@@ -4710,7 +4710,6 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
             seek_pos += 4;
             is.skip(video_pos - seek_pos);
             int sizeData = is.readShort();
-            int sizeWritten = 0;
             byImgData_ = null;
             byImgIData_ = null;
             imgInitImageLoading(sizeData + 1000);
@@ -4721,7 +4720,7 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
                 imgInitImageLoading(sizeData);
             }
 
-            is.readFully(byImgIData_, sizeWritten, sizeData);
+            is.readFully(byImgIData_, 0, sizeData);
             is.close();
             is = null;
 
@@ -4786,7 +4785,6 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
             // The offset is absolute, and 5 bytes have already been read.
             is.skip(offset - 5);
             int seek_pos = 0;
-            int sizeData = 0;
             if (images == null)
             {
                 images = new Image[levelGfxInfos.length];
@@ -4831,11 +4829,10 @@ public static void fntFontLoadImageWithPal(final String filename, final int[] pa
                             seek_pos++;
                         }
                         offset = is.readUnsignedShort();
-                        sizeData = 0;
                         byImgData_ = null;
                         byImgIData_ = null;
                         imgInitImageLoading(offset + 1000);
-                        is.readFully(byImgIData_, sizeData, offset);
+                        is.readFully(byImgIData_, 0, offset);
                         seek_pos++;
                     }
                     // Keeps byImgIData_ from the last load, so a new style rebuilds only the PNG.

@@ -739,17 +739,7 @@ public class Recorder {
         {
             e.printStackTrace();
             ConstsMacros.trace_exception(e, "rmsModeLoadDatas: Problems while loading the Record session in RMS");
-            if (recordStore != null)
-            {
-                try
-                {
-                    recordStore.closeRecordStore();
-                }
-                catch (Exception ex)
-                {
-                    ex.printStackTrace();
-                }
-            }
+            GameLoop.savCloseRecord(recordStore);
         }
     }
     

@@ -685,9 +685,7 @@ implements Runnable {
                 while (i < count) {
                     int len = is.readShort();
                     frameTable[i] = new byte[len];
-                    int bytesRead = 0;
-                    j = len;
-                    is.readFully(frameTable[i], bytesRead, j);
+                    is.readFully(frameTable[i], 0, len);
                     ++i;
                 }
                 is.close();
@@ -708,10 +706,9 @@ implements Runnable {
                     int k = 0;
                     while (k < j) {
                         int subCount = is.read();
-                        int bytesRead = 0;
                         int total = subCount * 5;
                         frameIndex[i][k] = new byte[total];
-                        is.readFully(frameIndex[i][k], bytesRead, total);
+                        is.readFully(frameIndex[i][k], 0, total);
                         ++k;
                     }
                     ++i;
@@ -771,7 +768,6 @@ implements Runnable {
             skropt += 4;
             is.skip(offset - skropt);
             int len = is.readShort();
-            int bytesRead = 0;
             imageBuffer = null;
             rawFrame = null;
             // Buffers are nulled first because loadTables allocates them only when they are null.
@@ -782,8 +778,7 @@ implements Runnable {
                 rawFrame = null;
                 GameCanvas.loadTables(len);
             }
-            int adjustedLen = len;
-            is.readFully(rawFrame, bytesRead, adjustedLen);
+            is.readFully(rawFrame, 0, len);
             is.close();
         }
         catch (Exception exception) {
@@ -854,11 +849,10 @@ implements Runnable {
                         ++bytesRead;
                     }
                     len = is.readUnsignedShort();
-                    int bytesRead2 = 0;
                     imageBuffer = null;
                     rawFrame = null;
                     GameCanvas.loadTables(len + 1000);
-                    is.readFully(rawFrame, bytesRead2, len);
+                    is.readFully(rawFrame, 0, len);
                     ++bytesRead;
                 }
                 // With hasAlt, meta[index][2] replaces data as the packBits input.
