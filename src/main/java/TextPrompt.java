@@ -741,7 +741,9 @@ public final class TextPrompt
 			case 4194304:
 			case 8388608:
 			{
-				//Remember which titan help to enable once the panels are closed
+				createTutoTriggerZone( ( short )126 );
+				//Remember which titan help to enable once the panels are closed; set after the
+				//text is shown, because showText's clean resets it
 				if( iTuto_ == 2097152 )
 				{
 					bAwaitedTitanHelp_ = 1;
@@ -754,7 +756,6 @@ public final class TextPrompt
 				{
 					bAwaitedTitanHelp_ = 2;
 				}
-				createTutoTriggerZone( ( short )126 );
 				break;
 			}
 			case 16777216:

@@ -195,7 +195,7 @@ public class BossTest extends Emulator
 			press( KEY_NUM5 );		// the form's tutorial
 	}
 
-	/** Castle 0's wood door, behind Crash's start: an ice shot leaves it shut; the earth ball,
+	/** Castle 0's wood door, behind Crash's start: its tutorial ends with the earth help; an ice shot leaves it shut; the earth ball,
 	 * thrown when it circles left of Crash, opens it. */
 	@Test
 	public void h_woodDoorOpensOnlyToEarth() throws Exception
@@ -206,6 +206,12 @@ public class BossTest extends Emulator
 		final Door d = (Door)find( Door.class );
 		assertEquals( Door.Types.byWood_, d.byType_ );
 		Crash.byAvailableElementals_ = 1 | 2 | 4;
+		// The door's titan tutorial: once its bars close, the help asks for the earth form.
+		for( int i = 0; i < 3 && TextPrompt.iCurrentText_ != 126; i++ )
+			press( KEY_NUM5 );
+		waitFor( "the door's titan tutorial", 3000, new Cond() { public boolean ok() { return TextPrompt.bDisplayText_ && TextPrompt.iCurrentText_ == 126; } } );
+		press( KEY_NUM5 );
+		waitFor( "the titan help", 3000, new Cond() { public boolean ok() { return Crash.sHelpTrigger_ == 45; } } );
 		pick( KEY_NUM4, 2 );
 		for( int i = 0; i < 4; i++ )
 			press( KEY_NUM6 );
