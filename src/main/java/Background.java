@@ -2216,25 +2216,25 @@ public final class Background
 		loadFixedBackground(
 			(short) 26880,
 			(byte) 98,
-			ConstsMacros.convertSize(45));
+			nBottomBorderHeight + ConstsMacros.convertSize(45));
 		loadCloudyBackground(
 			(short) 27906,
 			(short) 27905,
 			(byte) 98,
 			3,
-			ConstsMacros.convertSize(60),
-			ConstsMacros.convertSize(120),
-			ConstsMacros.convertSize(60),
-			ConstsMacros.convertSize(115));
+			nBottomBorderHeight + ConstsMacros.convertSize(60),
+			nBottomBorderHeight + ConstsMacros.convertSize(120),
+			nBottomBorderHeight + ConstsMacros.convertSize(60),
+			nBottomBorderHeight + ConstsMacros.convertSize(115));
 		loadParallaxHorizTiledBackground(
 			(short) 28674,
 			(byte) -1,
-			ConstsMacros.convertSize(115),
+			nBottomBorderHeight + ConstsMacros.convertSize(115),
 			2);
 		loadParallaxHorizTiledBackground(
 			(short) 28673,
 			(byte) -1,
-			ConstsMacros.convertSize(190),
+			nBottomBorderHeight + ConstsMacros.convertSize(190),
 			1);
 		if (nBottomBorderHeight != 0)
 		{
@@ -2243,14 +2243,14 @@ public final class Background
 			loadParallaxHorizTiledBackground(
 				(short) 28673,
 				(byte) -1,
-				ConstsMacros.convertSize(165) + rarrLayersImg_[nLayerImageIndex].getHeight(),
+				nBottomBorderHeight + ConstsMacros.convertSize(165) + rarrLayersImg_[nLayerImageIndex].getHeight(),
 				1);
 		}
 
 		loadParallaxHorizTiledBackground(
 			(short) 28672,
 			(byte) -1,
-			0,
+			nBottomBorderHeight + 0,
 			1);
 	}
 	

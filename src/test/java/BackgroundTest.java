@@ -52,6 +52,21 @@ public class BackgroundTest
 		}
 	}
 
+	/** On a screen taller than the scene, the menu's scene sits between the two fill bands, as in play: the top band stays clear. */
+	@Test
+	public void menuSceneStartsBelowTheTopBand()
+	{
+		Emulator.setScreenSize( W, H );
+		Background.loadBackground( Background.byMenu_ );
+		Image rFrame = Image.createImage( W, H );
+		Background.renderMenu( rFrame.getGraphics(), 37, false );
+		int iBorder = H - ConstsMacros.convertSize( 320 ) >> 1;
+		int[] iarrBand = new int[ W * iBorder ];
+		rFrame.getRGB( iarrBand, 0, W, 0, 0, W, iBorder );
+		for( int i = 0; i < iarrBand.length; i++ )
+			assertTrue( "scene in the top band at row " + i / W, ( iarrBand[ i ] & 0xFFFFFF ) == 0x3D5E3D );
+	}
+
 	/** In play the upper and the lower clouds of the night forest scroll with the view and stay on the screen. */
 	@Test
 	public void cloudsShowInPlay()
