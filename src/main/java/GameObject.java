@@ -112,6 +112,12 @@ public class GameObject extends ObjectPoolElement {
     }
 
     /**
+     * The end-of-animation notice asked for by setNotificationEndAnim; subclasses override it.
+     */
+    public void animationEnd() {
+    }
+
+    /**
      * Moves the object by its speeds, given in position units per 1500 ms. Elapsed time
      * accumulates per axis and only the time spent on whole units is removed, so slow speeds still
      * move over several frames. Returns true when the sprite reported a change or the object
@@ -125,6 +131,7 @@ public class GameObject extends ObjectPoolElement {
             // single time.
             if (this.rSprite_.bAnimationEnded && (this.iFlags_ & 0x1) != 0x0) {
                 this.iFlags_ &= 0xFFFFFFFE;
+                this.animationEnd();
             }
         }
         short xsp0 = this.sXSpeed_;
