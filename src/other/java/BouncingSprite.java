@@ -451,8 +451,7 @@ public final class BouncingSprite extends DamageableSprite {
     }
 
     private void resetState() {
-        // A charge uses altLimit to decide whether to wait. The wait itself is always scheduled
-        // with limit.
+        // A charge waits for altLimit, any other state for limit.
         int limit = this.limit;
         if (this.state == 10 || this.state == 11) {
             limit = this.altLimit;
@@ -460,7 +459,7 @@ public final class BouncingSprite extends DamageableSprite {
         this.resetAnim();
         if (limit > 0) {
             this.setState((byte)9);
-            Game.schedule((short)1701, this.limit, this);
+            Game.schedule((short)1701, limit, this);
             return;
         }
         this.setState((byte)0);
