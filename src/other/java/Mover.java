@@ -33,14 +33,14 @@ public final class Mover extends Sprite
     }
     
     public final void resetTo(final short posX, final short posY, final short[] box) {
-        // The box is only copied on first use; afterwards applyBox alone takes the new box.
+        // As in setOrigin, the box array is created once and takes the new values on every call.
         if (this.box == null) {
             this.box = new short[4];
-            this.box[0] = box[0];
-            this.box[1] = box[1];
-            this.box[2] = box[2];
-            this.box[3] = box[3];
         }
+        this.box[0] = box[0];
+        this.box[1] = box[1];
+        this.box[2] = box[2];
+        this.box[3] = box[3];
         this.moved = false;
         this.posX = posX;
         this.posY = posY;
