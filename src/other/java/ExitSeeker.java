@@ -22,12 +22,12 @@ final public class ExitSeeker
                 {
                     Player player = Game.getPlayer();
 
-                    // targetPos -1 means no exit tile was found; otherwise the player's x must be
-                    // past the tile edge on that side.
+                    // targetPos -1 means no exit tile was found; otherwise the player's x (y for
+                    // the top row) must be past the tile edge on that side.
                     if (targetPos != -1 &&
                         (exitSide == 0 && targetPos < ((Actor)player).posX ||
                         exitSide == 1 && targetPos > ((Actor)player).posX ||
-                        exitSide == 2 && targetPos < player.getMaxX()))
+                        exitSide == 2 && targetPos < player.getMaxY()))
                     {
                         player.aimAt(exitTileX, exitTileY, pivotX, targetPos);
                     }
