@@ -257,7 +257,7 @@ public final class PlayerSprite extends Sprite {
     public final void updateMovement() {
         if (hasFlag(0x40L)) {
             int y = getY();
-            int limit = Sprite.limitX;
+            int limit = Sprite.limitY;
             if (y > limit) {
                 step();
             }
