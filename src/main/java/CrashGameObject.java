@@ -3545,12 +3545,6 @@ public abstract class CrashGameObject extends GameObject
 	}
 
 	/**
-	 * Appelé lorsque l'animation a terminé son cycle
-	 */
-	public void animationEnd()
-	{}
-
-	/**
 	 * Allows the object to add itself to the update or paintable list at the right time
 	 */
 	public void completeObject()

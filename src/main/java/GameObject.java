@@ -112,7 +112,8 @@ public class GameObject extends ObjectPoolElement {
     }
 
     /**
-     * The end-of-animation notice asked for by setNotificationEndAnim; subclasses override it.
+     * Called when the animation has ended its cycle: by the sprite the object is linked to, or by
+     * updateObject when setNotificationEndAnim asked for it. Subclasses override it.
      */
     public void animationEnd() {
     }
